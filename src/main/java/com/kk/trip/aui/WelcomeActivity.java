@@ -66,7 +66,7 @@ public final class WelcomeActivity extends BaseActivity {
 			intent.putExtra("101", apsBean);
 			sA(intent, true);
 		} else {
-			sA(GuideActivity.class, true);
+			sA(new Intent(this, GuideActivity.class).putExtra("101", apsBean), true);
 		}
 	}
 

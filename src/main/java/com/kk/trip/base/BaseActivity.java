@@ -182,6 +182,10 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewProp
         return Util.isNotBlank(mWritable) ? mWritable : null;
     }
 
+    public MyApplication getMyApplication() {
+        return (MyApplication) getApplication();
+    }
+
     /**
      * handler is created in onCreate; these helpers need it to exist first.
      */

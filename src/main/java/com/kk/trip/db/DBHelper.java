@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
+import com.kk.trip.modle.bean.Caogao;
 import com.kk.trip.modle.bean.SearchHistory;
 import com.kk.trip.modle.bean.UserInfo;
 
@@ -30,7 +31,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Creates both tables on first open. A failure here is only logged, and the database is still
+     * Creates the tables on first open. A failure here is only logged, and the database is still
      * marked as created.
      */
     @Override
@@ -39,6 +40,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         try {
             TableUtils.createTable(connectionSource, UserInfo.class);
             TableUtils.createTable(connectionSource, SearchHistory.class);
+            TableUtils.createTable(connectionSource, Caogao.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

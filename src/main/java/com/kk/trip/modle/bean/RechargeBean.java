@@ -1,0 +1,37 @@
+package com.kk.trip.modle.bean;
+
+import java.io.Serializable;
+
+/**
+ * A recharge offer: diamonds for a price.
+ */
+public class RechargeBean implements Serializable {
+
+    private String goodsId;
+    private String diamond;
+    private String price;
+
+    public String getGoodsId() {
+        return goodsId;
+    }
+
+    public void setGoodsId(String goodsId) {
+        this.goodsId = goodsId;
+    }
+
+    public String getDiamond() {
+        return diamond;
+    }
+
+    public void setDiamond(String diamond) {
+        this.diamond = diamond;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+}
