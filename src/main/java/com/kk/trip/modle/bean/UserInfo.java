@@ -109,6 +109,29 @@ public final class UserInfo implements Serializable {
 
     private int vip;
 
+    /**
+     * Money and chat fields from the server: the bind flags are 0 when not bound, isBlacklist
+     * and isMute are 1 when on. None of them is stored.
+     */
+    private int diamonds;
+
+    private String availableMoney;
+
+    private int isBindPhone;
+
+    private int isBindWechat;
+
+    private int isBindName;
+
+    private int isBlacklist;
+
+    private int isMute;
+
+    /**
+     * Selection mark of an invite list row; local only.
+     */
+    private boolean check;
+
     public String getTag() {
         return tag;
     }
@@ -126,6 +149,74 @@ public final class UserInfo implements Serializable {
 
     public void setVip(int vip) {
         this.vip = vip;
+    }
+
+    public int getVip() {
+        return vip;
+    }
+
+    public int getDiamonds() {
+        return diamonds;
+    }
+
+    public void setDiamonds(int diamonds) {
+        this.diamonds = diamonds;
+    }
+
+    public String getAvailableMoney() {
+        return availableMoney;
+    }
+
+    public void setAvailableMoney(String availableMoney) {
+        this.availableMoney = availableMoney;
+    }
+
+    public int getIsBindPhone() {
+        return isBindPhone;
+    }
+
+    public void setIsBindPhone(int isBindPhone) {
+        this.isBindPhone = isBindPhone;
+    }
+
+    public int getIsBindWechat() {
+        return isBindWechat;
+    }
+
+    public void setIsBindWechat(int isBindWechat) {
+        this.isBindWechat = isBindWechat;
+    }
+
+    public int getIsBindName() {
+        return isBindName;
+    }
+
+    public void setIsBindName(int isBindName) {
+        this.isBindName = isBindName;
+    }
+
+    public int getIsBlacklist() {
+        return isBlacklist;
+    }
+
+    public void setIsBlacklist(int isBlacklist) {
+        this.isBlacklist = isBlacklist;
+    }
+
+    public int getIsMute() {
+        return isMute;
+    }
+
+    public void setIsMute(int isMute) {
+        this.isMute = isMute;
+    }
+
+    public boolean isCheck() {
+        return check;
+    }
+
+    public void setCheck(boolean check) {
+        this.check = check;
     }
 
     public int getIsRegister() {
