@@ -345,7 +345,7 @@ public class LoginWaitActivity extends BaseActivity implements OnClickListener,
 										LoginWaitActivity.this,
 										PhoneLoginActivity.class);
 								intent.putExtra("101", userId);
-								intent.putExtra("102", username);
+								intent.putExtra("102", netInfo.cmd == 104 ? thirdShare.getUserInfo().getUsername() : username);
 								sA4Result(intent, 101);
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -240,9 +240,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						currFragment = fragmentNotice;
 						changeFull(false);
 					} else {
-						// Always true in these branches, so a logged-out tap falls back to the
-						// home tab. check() fires this listener again with r1.
-						if (checkedId == R.id.r4 || checkedId == R.id.r5) {
+						// A logged-out tap goes back to the tab shown before, or to home if that was
+						// a login tab. check() fires this listener again with that tab.
+						if (checkId == R.id.r4 || checkId == R.id.r5) {
 							checkId = R.id.r1;
 						}
 						tabGroup.check(checkId);
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						currFragment = fragmentMine;
 						changeFull(false);
 					} else {
-						if (checkedId == R.id.r4 || checkedId == R.id.r5) {
+						if (checkId == R.id.r4 || checkId == R.id.r5) {
 							checkId = R.id.r1;
 						}
 						tabGroup.check(checkId);
@@ -396,8 +396,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			final int last = Integer.valueOf(versionInfo.getVersionInfo().getVersion());
 			final int curr = Util.getVerCode(getApplicationContext());
 			final long time = System.currentTimeMillis();
-			// Install 0 makes the prompt optional. Any other value shows it every time, with no
-			// version comparison.
+			// Install 0 makes the prompt optional. Any other value shows it, forced, for every
+			// newer build.
 			if (versionInfo.getVersionInfo().getInstall() == 0) {
 				// Prompt only for a newer build that is also newer than the last dismissed one, or
 				// once 3 days have passed since the dismissal. 3*24*3600*1000 = 259,200,000 ms,
@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 						}
 					}, false);
 				}
-			} else {
+			} else if (last > curr) {
 				popUpdate = new PopUpdate(mActivity, versionInfo.getVersionInfo().getDescription(), new PopDialog.ConfirmListener() {
 					@Override
 					public void confirmSubmit() {

@@ -3,6 +3,8 @@ package com.kk.trip.net;
 import android.util.Base64;
 
 import com.kk.trip.util.Helper;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 
 /**
  * Static endpoints, keys and link builders. Hosts and ports switch on Helper.isTestMode().
@@ -20,11 +22,44 @@ public final class Api {
     private static final int TEST_PORT = 8013;
 
     public static String socketHost() {
-        return Helper.isTestMode() ? TEST_HOST : ONLINE_HOST;
+        return server() != null ? server()[0] : Helper.isTestMode() ? TEST_HOST : ONLINE_HOST;
     }
 
     public static int port() {
-        return Helper.isTestMode() ? TEST_PORT : ONLINE_PORT;
+        return server() != null ? Integer.parseInt(server()[1]) : Helper.isTestMode() ? TEST_PORT : ONLINE_PORT;
+    }
+
+    /**
+     * The setting: Java system property "trip.server" = host:socketPort:httpPort of a replacement
+     * backend (stubs/ has one). It points the socket, the CDN links, the uploader and the web
+     * service URLs there; unset, the values in this file stand.
+     */
+    public static String[] server() {
+        String s = System.getProperty("trip.server");
+        return s == null ? null : s.split(":");
+    }
+
+    /**
+     * With the setting, the same path and query on the replacement's HTTP port; else the URL as
+     * given.
+     */
+    public static String url(String url) {
+        String[] s = server();
+        return s == null ? url : "http://" + s[0] + ":" + s[2] + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    }
+
+    /**
+     * The uploader's configuration: the SDK's default or, with the setting, uploads to the
+     * replacement's HTTP port (one form post each, no upload statistics sent out).
+     */
+    public static Configuration qiniuConfig() {
+        String[] s = server();
+        if (s == null) {
+            return new Configuration.Builder().build();
+        }
+        com.qiniu.android.collect.Config.isUpload = false;
+        return new Configuration.Builder().zone(new FixedZone(new String[]{s[0] + ":" + s[2]}))
+                .putThreshhold(Integer.MAX_VALUE).build();
     }
 
     public static final String WX_APP_KEY = "YOUR_WX_APP_KEY";
@@ -43,9 +78,9 @@ public final class Api {
      * encoding.
      */
     public static String getQiniuLink(int type, String filename) {
-        String webkkvedio = "http://video.cdn.example/";
-        String webkkchat = "http://chat.cdn.example/";
-        String webkkimage = "http://image.cdn.example/";
+        String webkkvedio = url("http://video.cdn.example/");
+        String webkkchat = url("http://chat.cdn.example/");
+        String webkkimage = url("http://image.cdn.example/");
         String link = "";
         switch (type) {
             case type_video:

@@ -49,7 +49,7 @@ public final class Uploader {
 				if (!file.exists()) {
 					callback.onFailure(new Exception());
 				} else {
-					UploadManager uploadManager = new UploadManager();
+					UploadManager uploadManager = new UploadManager(Api.qiniuConfig());
 					uploadManager.put(file, callback.getFilename(), uptoken, new UpCompletionHandler() {
 
 						@Override

@@ -86,7 +86,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
 						SendAuth.Resp sendauth = (SendAuth.Resp) resp;
 						String code = sendauth.code;
-						final String getToken = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+						final String getToken = com.kk.trip.net.Api.url("https://api.weixin.qq.com/sns/oauth2/access_token?appid=")
 								+ "YOUR_WEIXIN_APP_ID"
 								+ "&secret="
 								+ "YOUR_WEIXIN_APP_SECRET"
@@ -127,7 +127,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 								});
 								return;
 							}
-							String getUserInfo = "https://api.weixin.qq.com/sns/userinfo?access_token="
+							String getUserInfo = com.kk.trip.net.Api.url("https://api.weixin.qq.com/sns/userinfo?access_token=")
 									+ access_token + "&openid=" + openid;
 							String getUserInfoStr = null;
 							try {

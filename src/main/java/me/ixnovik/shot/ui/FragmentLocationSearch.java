@@ -100,7 +100,7 @@ public final class FragmentLocationSearch extends BaseFragment implements View.O
             mAdapter.setList(new ArrayList<LocationInfo>());
             // Uri.encode lets spaces and non-ASCII text pass in the query string.
             OkHttpUtils.get()
-                    .url("http://maps.example/map!textsearch.action?query=" + Uri.encode(keyw))
+                    .url(com.kk.trip.net.Api.url("http://maps.example/map!textsearch.action?query=") + Uri.encode(keyw))
                     .build()
                     .execute(new StringCallback() {
                         @Override

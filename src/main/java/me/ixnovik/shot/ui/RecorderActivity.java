@@ -87,7 +87,7 @@ public final class RecorderActivity extends ShotActivity implements AMapLocation
                 mCurrLocationInfo.setLatitude(amapLocation.getLatitude());//获取纬度
                 mCurrLocationInfo.setLongitude(amapLocation.getLongitude());//获取经度
                 OkHttpUtils.get()//
-                        .url("https://api.example/map!nearbysearch.action?location=" + mCurrLocationInfo.getLatitude() + "," + mCurrLocationInfo.getLongitude())//
+                        .url(com.kk.trip.net.Api.url("https://api.example/map!nearbysearch.action?location=") + mCurrLocationInfo.getLatitude() + "," + mCurrLocationInfo.getLongitude())//
                         .build()
                         .execute(new StringCallback() {
 

@@ -3,8 +3,7 @@ package com.kk.trip.modle.bean;
 import java.io.Serializable;
 
 /**
- * A live stream in the live list.
+ * A live stream in the live list; no member is read yet.
  */
 public class LiveInfo implements Serializable {
-
 }

@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class RechargeBean implements Serializable {
 
     private String goodsId;
-    private String diamond;
+    private int diamond;
     private String price;
 
     public String getGoodsId() {
@@ -19,11 +19,11 @@ public class RechargeBean implements Serializable {
         this.goodsId = goodsId;
     }
 
-    public String getDiamond() {
+    public int getDiamond() {
         return diamond;
     }
 
-    public void setDiamond(String diamond) {
+    public void setDiamond(int diamond) {
         this.diamond = diamond;
     }
 

@@ -7,6 +7,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import me.ixnovik.shot.EffectContext;
+import me.ixnovik.shot.EffectCut;
 import me.ixnovik.shot.EffectSnapshot;
 import me.ixnovik.shot.MusicOnline;
 import me.ixnovik.shot.ui.EffectTextContext;
@@ -26,6 +27,8 @@ public class ShotEffectInfo implements Serializable {
     private MusicOnline musicOnline = new MusicOnline();
     //故事板
     private StoryInfo storyInfo;
+    //转场
+    private EffectCut cut;
 
     BaseActivity mActivity;
 
@@ -102,6 +105,20 @@ public class ShotEffectInfo implements Serializable {
     }
 
     /**
+     * Builds a no-transition entry (cut id 0) on demand, so callers never get null.
+     */
+    public EffectCut getCut() {
+        if (cut == null) {
+            cut = new EffectCut(R.drawable.eft_filter_no_normal, "", 0, 0);
+        }
+        return cut;
+    }
+
+    public void setCut(EffectCut cut) {
+        this.cut = cut;
+    }
+
+    /**
      * Drops every saved edit. The getters then rebuild defaults on next access, and the cover
      * offset returns to 0.
      */
@@ -110,6 +127,7 @@ public class ShotEffectInfo implements Serializable {
         textContexts = null;
         musicOnline = null;
         storyInfo = null;
+        cut = null;
         coverOffset = 0;
         // The native-side effect descriptions are cleared too, so Java and native edit state are
         // reset together.

@@ -88,4 +88,19 @@ public class StoryInfo implements Serializable {
     public void setUpdateTime(String updateTime) {
         this.updateTime = updateTime;
     }
+
+    /**
+     * Copies every field of item into this story.
+     */
+    public void setStoryInfo(StoryInfo item) {
+        this.storyId = item.storyId;
+        this.userId = item.userId;
+        this.isFavorite = item.isFavorite;
+        this.name = item.name;
+        this.cover = item.cover;
+        this.content = item.content;
+        this.petname = item.petname;
+        this.pic = item.pic;
+        this.updateTime = item.updateTime;
+    }
 }

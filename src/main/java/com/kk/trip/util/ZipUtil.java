@@ -1,0 +1,44 @@
+package com.kk.trip.util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public class ZipUtil {
+
+    /**
+     * Unpacks the zip at zipPath into destDir, keeping its folders; the zip is deleted afterwards
+     * when deleteZip.
+     */
+    public static void unZipFile(String zipPath, String destDir, boolean deleteZip) {
+        try {
+            ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath));
+            byte[] buff = new byte[8192];
+            ZipEntry entry;
+            while ((entry = in.getNextEntry()) != null) {
+                File file = new File(destDir, entry.getName());
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
+                file.getParentFile().mkdirs();
+                OutputStream out = new FileOutputStream(file);
+                int n;
+                while ((n = in.read(buff)) > 0) {
+                    out.write(buff, 0, n);
+                }
+                out.close();
+            }
+            in.close();
+            if (deleteZip) {
+                new File(zipPath).delete();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

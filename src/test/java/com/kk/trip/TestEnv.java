@@ -1,0 +1,88 @@
+package com.kk.trip;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.kk.trip.service.NetService;
+import com.kk.trip.stub.server.TripServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for the screen tests and the start: the replacement server with its sample data
+ * on this machine, the setting pointed at it, NetService registered for binding (Robolectric does
+ * not create bound services by itself), and the main looper advanced as real time passes.
+ */
+public final class TestEnv {
+
+    public static final String SAMPLE_DATA = "stubs/com/kk/trip/stub/server/sample-data.json";
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    private TestEnv() {
+    }
+
+    /**
+     * Starts the server (a fresh one, on free ports), sets "trip.server" and registers a newly
+     * created NetService's binder for BaseActivity's bindService.
+     */
+    public static void start() throws IOException {
+        int[] ports = TripServer.start(0, SAMPLE_DATA);
+        System.setProperty("trip.server", "127.0.0.1:" + ports[0] + ":" + ports[1]);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetService.class),
+                Robolectric.buildService(NetService.class).create().get().onBind(null));
+    }
+
+    public static void stop() {
+        TripServer.stop();
+        System.clearProperty("trip.server");
+    }
+
+    /**
+     * Idles the main looper, moving its clock on with real time (delayed posts come due as on a
+     * phone, replies from the socket threads get handled), until the condition holds or timeoutMs
+     * of real time pass. Returns whether it holds.
+     */
+    public static boolean idleUntil(Condition condition, long timeoutMs) {
+        long start = System.currentTimeMillis();
+        long last = start;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.holds()) {
+            long now = System.currentTimeMillis();
+            if (now - start > timeoutMs) {
+                return false;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+            now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+        }
+        return true;
+    }
+
+    /** Advances the main looper by ms of real time. */
+    public static void idleFor(final long ms) {
+        final long end = System.currentTimeMillis() + ms;
+        idleUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return System.currentTimeMillis() >= end;
+            }
+        }, ms + 1000);
+    }
+}

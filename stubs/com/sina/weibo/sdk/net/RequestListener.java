@@ -1,0 +1,12 @@
+// Stand-in for the Weibo SDK (com.sina.weibo.sdk): there is no Weibo app or service here. See
+// auth/sso/SsoHandler.java and openapi/UsersAPI.java for how requests are answered.
+package com.sina.weibo.sdk.net;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public interface RequestListener {
+
+    void onComplete(String response);
+
+    void onWeiboException(WeiboException e);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the WeChat open SDK (com.tencent.mm.sdk): there is no WeChat app here. See
+// openapi/WXAPIFactory.java for how requests are answered.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+
+    public String transaction;
+
+    public abstract int getType();
+}

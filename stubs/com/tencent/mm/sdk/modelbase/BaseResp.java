@@ -1,0 +1,19 @@
+// Stand-in for the WeChat open SDK (com.tencent.mm.sdk): there is no WeChat app here. See
+// openapi/WXAPIFactory.java for how requests are answered.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_COMM = -1;
+    }
+
+    public int errCode;
+
+    public String errStr;
+
+    public String transaction;
+
+    public abstract int getType();
+}

@@ -1,0 +1,16 @@
+// Stand-in for the WeChat open SDK (com.tencent.mm.sdk): there is no WeChat app here. See
+// openapi/WXAPIFactory.java for how requests are answered.
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXMediaMessage {
+
+    public String title;
+
+    public String description;
+
+    public WXWebpageObject mediaObject;
+
+    public WXMediaMessage(WXWebpageObject mediaObject) {
+        this.mediaObject = mediaObject;
+    }
+}
