@@ -129,7 +129,6 @@ public final class CameraSurfaceView extends GLSurfaceView {
                 if (encoder.beginFrame(cfg)) {
                     draw(cfg.width, cfg.height);
                     encoder.endFrame(cfg, texture.getTimestamp());
-                    view.requestRender();
                 }
             } else {
                 encoder.idle(cfg);

@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -111,7 +113,8 @@ public class ImageUtil {
 
     private void show(View view, Bitmap bitmap) {
         if (view instanceof ImageView) {
-            ((ImageView) view).setImageBitmap(bitmap);
+            ((ImageView) view).setImageDrawable(bitmap == null ? null
+                    : new BitmapDrawable(context.getResources(), bitmap));
         } else {
             view.setBackground(bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap));
         }
@@ -166,14 +169,25 @@ public class ImageUtil {
     private static Bitmap decodeFile(String path) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, opts);
+        decodeStream(path, opts);
         opts.inSampleSize = sampleSize(opts);
         opts.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+        Bitmap bitmap = decodeStream(path, opts);
         if (bitmap == null) {
             bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
         }
         return bitmap;
+    }
+
+    private static Bitmap decodeStream(String path, BitmapFactory.Options opts) {
+        try {
+            InputStream in = new FileInputStream(path);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
+            in.close();
+            return bitmap;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static int sampleSize(BitmapFactory.Options opts) {

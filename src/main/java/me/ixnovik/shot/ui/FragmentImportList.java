@@ -19,6 +19,7 @@ import com.kk.trip.util.ImageUtil;
 import com.kk.trip.util.Util;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -148,7 +149,11 @@ public final class FragmentImportList extends BaseFragment {
                     // The finally block also runs on continue, so the retriever is released for
                     // skipped videos too. In a do-while, continue still reaches
                     // cursor.moveToNext().
-                    mmr.release();
+                    try {
+                        mmr.release();
+                    } catch (IOException e) {
+                        // release() declares IOException from API 29 on; nothing is left to free.
+                    }
                 }
 
                 final MediaHolder item = new MediaHolder(path, (int) duration, width, height, thumbPath, rota, type);

@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import com.kk.trip.util.Util;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -138,7 +139,11 @@ public class ImportLoader {
                   // skipped videos too.
                   continue;
                 }finally{
-                  mediaRetriever.release();
+                  try {
+                    mediaRetriever.release();
+                  } catch (IOException e) {
+                    // release() declares IOException from API 29 on; nothing is left to free.
+                  }
                 };
                 MediaHolder mHolder = new MediaHolder(path, (int) duration,
                     width, height, thumb_path, rota, 0);

@@ -22,10 +22,13 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements ListItem
         MyTextureVideoView.MediaPlayerCallback {
 
     /**
-     * The page's owner: its activity, the play position of a page, and adding and deleting.
+     * The page's owner: its activity, the length of all parts, the play position of a page, and
+     * adding and deleting.
      */
     public interface VideoHolderListener {
         BaseActivity getmContext();
+
+        int getTotalTime();
 
         void videoSeek(int seek, int positon);
 
@@ -78,6 +81,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder implements ListItem
         } else {
             videoView.setVisibility(View.GONE);
         }
+        setTime(listener.getTotalTime(), listener.getmContext());
     }
 
     /**

@@ -33,6 +33,8 @@ public final class TextureMovieEncoder {
     private MediaCodec codec;
     private EGLDisplay display;
     private EGLSurface surface;
+    private EGLSurface previewDraw;
+    private EGLSurface previewRead;
     private byte[] config;
     private boolean wasEnabled = false;
     private boolean maxReached = false;
@@ -93,16 +95,19 @@ public final class TextureMovieEncoder {
             codec.setParameters(b);
         }
         wasEnabled = true;
+        previewDraw = EGL14.eglGetCurrentSurface(EGL14.EGL_DRAW);
+        previewRead = EGL14.eglGetCurrentSurface(EGL14.EGL_READ);
         return EGL14.eglMakeCurrent(display, surface, surface, EGL14.eglGetCurrentContext());
     }
 
     /**
-     * Sends the drawn frame with its time (ns) and takes the codec's finished frames into the
-     * slice.
+     * Sends the drawn frame with its time (ns), makes the preview's surface current again and
+     * takes the codec's finished frames into the slice.
      */
     public void endFrame(EncoderConfig cfg, long timestampNs) {
         EGLExt.eglPresentationTimeANDROID(display, surface, timestampNs);
         EGL14.eglSwapBuffers(display, surface);
+        EGL14.eglMakeCurrent(display, previewDraw, previewRead, EGL14.eglGetCurrentContext());
         drain(cfg);
     }
 
@@ -132,6 +137,7 @@ public final class TextureMovieEncoder {
             codec.start();
         } catch (IOException | RuntimeException e) {
             release();
+            exited = true;
             cfg.recorder.callback.onEncodeError();
             return false;
         }

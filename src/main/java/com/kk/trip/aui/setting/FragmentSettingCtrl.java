@@ -25,7 +25,7 @@ public class FragmentSettingCtrl extends BaseFragmentCtrl {
 	private void init() {
 		currFragment = new FragmentSetting().setData(this, mActivity, mContext);
 		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-		ft.add(R.id.fl_content, currFragment);
+		ft.replace(R.id.fl_content, currFragment);
 		ft.commit();
 		currFragment.loadFirstData();
 	}
