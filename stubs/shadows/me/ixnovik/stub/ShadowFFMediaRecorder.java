@@ -118,6 +118,12 @@ public class ShadowFFMediaRecorder {
         ShotEngine.transferType = mask;
     }
 
+    /** A downloaded transition (cut id) and its mode; the engine stand-in keeps only the id. */
+    @Implementation
+    protected static void nativeSetTransferType(int cutId, int modle) {
+        ShotEngine.transferType = cutId;
+    }
+
     /** A picture shown for duration seconds. */
     @Implementation
     protected static boolean nativeImportExternalBitmap(Object path, String pattern, float duration) {

@@ -389,6 +389,7 @@ public abstract class FFMediaRecorder extends SharedLoader implements VideoRecor
     static native void nativeAppend2Current();
     public static native void nativeInit(VideoContext ctx);
     public static native void nativeSetTransferType(int mask);
+    public static native void nativeSetTransferType(int cutId, int modle);
     public static native boolean nativeImportExternalBitmap(Object path, String pattern, float duration);
     static native boolean nativeImportExternalMedia(Object path, String pattern, float start,float duration, int effectType, int transferType, int msPerFrame);
     static native boolean nativeImportExternalMedia2(Object path, String pattern, float start, float duration, int x, int y, int frame_width, int frame_height);

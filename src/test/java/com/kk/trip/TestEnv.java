@@ -9,6 +9,7 @@ import com.kk.trip.stub.server.TripServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -33,9 +34,12 @@ public final class TestEnv {
 
     /**
      * Starts the server (a fresh one, on free ports), sets "trip.server" and registers a newly
-     * created NetService's binder for BaseActivity's bindService.
+     * created NetService's binder for BaseActivity's bindService. Frames come every 16 ms of the
+     * looper's clock, so endless animations (the splash logo, spinners) do not stall idling.
      */
     public static void start() throws IOException {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         int[] ports = TripServer.start(0, SAMPLE_DATA);
         System.setProperty("trip.server", "127.0.0.1:" + ports[0] + ":" + ports[1]);
         Application app = RuntimeEnvironment.getApplication();

@@ -86,7 +86,7 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.ViewHo
 			// "Rose" the span covers 0 to 3 of "Amy 送你一个Rose". A blank or null petname gets no
 			// span.
 			int start = spannableString.toString().indexOf(username);
-			spannableString.setSpan(new MySpan(context,username, 0), start, start+username.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannableString.setSpan(new MySpan(context,username, 0, userInfo), start, start+username.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		
 		

@@ -37,7 +37,7 @@ public class TeamViewHolder extends BaseViewHolder {
 	@Override
 	public void onBindViewHolder(int position, Object obj,
 			ImageUtil imageUtil, MyItemClickListener itemClickListener,
-			final BaseActivity context, boolean isEdit) {
+			final BaseActivity context) {
 
 		final TeamInfo item = (TeamInfo) obj;
 

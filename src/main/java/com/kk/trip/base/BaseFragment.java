@@ -116,6 +116,39 @@ public abstract class BaseFragment extends Fragment implements Cmd, View.OnTouch
             case FragmentImport:
                 baseActivityFragment= new FragmentImport();
                 break;
+            case 20:
+                baseActivityFragment= new com.kk.trip.aui.chat.FragmentInviteTeam();
+                break;
+            case 21:
+                baseActivityFragment= new com.kk.trip.aui.chat.FragmentTeamMems();
+                break;
+            case 22:
+                baseActivityFragment= new com.kk.trip.aui.chat.FragmentTeamEdit();
+                break;
+            case 23:
+                baseActivityFragment= new com.kk.trip.aui.money.FragmentMoneyAccount();
+                break;
+            case 24:
+                baseActivityFragment= new com.kk.trip.aui.money.FragmentPay();
+                break;
+            case 25:
+                baseActivityFragment= new com.kk.trip.aui.money.FragmentPayList();
+                break;
+            case 31:
+                baseActivityFragment= new com.kk.trip.aui.money.FragmentTx();
+                break;
+            case 32:
+                baseActivityFragment= new com.kk.trip.aui.money.FragmentBindPhone();
+                break;
+            case 33:
+                baseActivityFragment= new com.kk.trip.aui.money.FragmentBindWx();
+                break;
+            case 34:
+                baseActivityFragment= new com.kk.trip.aui.money.FragmentTxList();
+                break;
+            case 35:
+                baseActivityFragment= new com.kk.trip.aui.money.FragmentBindName();
+                break;
             default:
                 baseActivityFragment=null;
                 break;

@@ -96,5 +96,38 @@ public interface Cmd {
 	public static final int getui = 617;
 	
 	public static final int report = 618;
+
+	//礼物接口
+	public static final int giftlist = 217;//视频收到的礼物排行
+	public static final int givegift = 406;//送礼物
+	public static final int mygiftlist = 423;//我收到的礼物
+
+	//群聊 黑名单接口
+	public static final int teamnew = 407;
+	public static final int teamlist = 408;
+	public static final int teaminvite = 409;
+	public static final int teamdetail = 410;
+	public static final int teaminvitelist = 411;
+	public static final int teammemremove = 412;
+	public static final int teamnotify = 413;
+	public static final int teamrelease = 414;
+	public static final int teamexit = 415;
+	public static final int setusermute = 417;
+	public static final int setuserblack = 418;
+	public static final int blacklist = 419;
+	public static final int teammemlist = 420;
+	public static final int userdetail = 421;
+	public static final int teamedit = 422;
+
+	//钱包接口
+	public static final int moneyaccount = 624;
+	public static final int shouyi = 625;
+	public static final int paylist = 626;
+	public static final int moneylist = 627;
+	public static final int bindphone = 628;
+	public static final int bindwx = 629;
+	public static final int getmoney = 630;
+	public static final int bindname = 631;
+	public static final int wxpay = 632;
 	
 }

@@ -34,6 +34,21 @@ import com.kk.trip.modle.request.ReqUserInfoPic;
 import com.kk.trip.modle.request.ReqUserInfoSex;
 import com.kk.trip.modle.request.ReqUserInfoSign;
 import com.kk.trip.modle.request.ReqUserPage;
+import com.kk.trip.modle.request.ReqBindName;
+import com.kk.trip.modle.request.ReqBindPhone;
+import com.kk.trip.modle.request.ReqBindWx;
+import com.kk.trip.modle.request.ReqByGoodsId;
+import com.kk.trip.modle.request.ReqByMemberAccid;
+import com.kk.trip.modle.request.ReqByTeamId;
+import com.kk.trip.modle.request.ReqGetMoney;
+import com.kk.trip.modle.request.ReqInviteTeam;
+import com.kk.trip.modle.request.ReqPage;
+import com.kk.trip.modle.request.ReqTeamInfo;
+import com.kk.trip.modle.request.ReqTeamInviteList;
+import com.kk.trip.modle.request.ReqTeamNew;
+import com.kk.trip.modle.request.ReqTeamNotify;
+import com.kk.trip.modle.request.ReqType;
+import com.kk.trip.modle.request.ReqUserStatu;
 import com.kk.trip.net.BaseReq;
 import com.kk.trip.net.Cmd;
 
@@ -459,5 +474,187 @@ public final class ServiceHelper implements Cmd {
     public void checkVersion() {
         // Always sends type 1.
         serviceWritable.write2(620, 0, requestId, new ReqByType(1));
+    }
+
+    /**
+     * 我收到的礼物
+     */
+    public void getMyGiftList(int page, int action) {
+        serviceWritable.write2(423, action, requestId, new ReqPage(page, pageSize));
+    }
+
+    /**
+     * 视频礼物排行
+     */
+    public void getGiftList(int videoId, int page, int action) {
+        serviceWritable.write2(217, action, requestId, new ReqListByVideoId(videoId, page, pageSize));
+    }
+
+    /**
+     * 黑名单列表
+     */
+    public void getBlack(int page, int action) {
+        serviceWritable.write2(419, action, requestId, new ReqPage(page, pageSize));
+    }
+
+    /**
+     * 聊天对象的个人信息
+     */
+    public void getUserDetail(String accid) {
+        serviceWritable.write2(421, 0, requestId, new ReqByMemberAccid(accid));
+    }
+
+    /**
+     * 拉黑 1 / 取消拉黑 0
+     */
+    public void setUserBlack(int ope, int userId, String accid) {
+        serviceWritable.write2(418, 0, requestId, new ReqUserStatu(ope, userId, accid));
+    }
+
+    /**
+     * 消息免打扰 1 / 取消 0
+     */
+    public void setUserMute(int ope, int userId, String accid) {
+        serviceWritable.write2(417, 0, requestId, new ReqUserStatu(ope, userId, accid));
+    }
+
+    /**
+     * 群列表
+     */
+    public void getTeamList(int type, int page, int action) {
+        serviceWritable.write2(408, action, requestId, new ReqTeamInfo(type, page, pageSize));
+    }
+
+    /**
+     * 群详情
+     */
+    public void getTeamDetail(String teamId) {
+        serviceWritable.write2(410, 0, requestId, new ReqByTeamId(teamId));
+    }
+
+    /**
+     * 新建群
+     */
+    public void teamNew(String name, String cover, String intro) {
+        serviceWritable.write2(407, 0, requestId, new ReqTeamNew(name, cover, intro));
+    }
+
+    /**
+     * 编辑群
+     */
+    public void teamEdit(String teamId, String name, String cover, String intro) {
+        serviceWritable.write2(422, 0, requestId, new ReqTeamNew(teamId, name, cover, intro));
+    }
+
+    /**
+     * 群消息提醒 1 开 2 关
+     */
+    public void teamnotify(String teamId, int ope) {
+        serviceWritable.write2(413, 0, requestId, new ReqTeamNotify(teamId, ope));
+    }
+
+    /**
+     * 解散群
+     */
+    public void teamRealse(String teamId) {
+        serviceWritable.write2(414, 0, requestId, new ReqByTeamId(teamId));
+    }
+
+    /**
+     * 退出群
+     */
+    public void teamExit(String teamId) {
+        serviceWritable.write2(415, 0, requestId, new ReqByTeamId(teamId));
+    }
+
+    /**
+     * 群成员列表
+     */
+    public void getTeamMemList(String teamId, int page, int action) {
+        serviceWritable.write2(420, action, requestId, new ReqTeamInviteList(teamId, page, pageSize));
+    }
+
+    /**
+     * 移出群成员
+     */
+    public void teamMemRemove(String teamId, int ownerUserId, String ownerAccid, int memberUserId, String memberAccid) {
+        serviceWritable.write2(412, 0, requestId, new ReqInviteTeam(teamId, ownerUserId, ownerAccid, memberUserId, memberAccid));
+    }
+
+    /**
+     * 可邀请入群的好友
+     */
+    public void getTeamInviteList(String teamId, int page, int action) {
+        serviceWritable.write2(411, action, requestId, new ReqTeamInviteList(teamId, page, pageSize));
+    }
+
+    /**
+     * 邀请入群
+     */
+    public void teamInvite(String teamId, int ownerUserId, String ownerAccid, int memberUserId, String memberAccid) {
+        serviceWritable.write2(409, 0, requestId, new ReqInviteTeam(teamId, ownerUserId, ownerAccid, memberUserId, memberAccid));
+    }
+
+    /**
+     * 我的钻石账户
+     */
+    public void moneyaccount(int type) {
+        serviceWritable.write2(624, 0, requestId, new ReqType(type));
+    }
+
+    /**
+     * 我的收益
+     */
+    public void getshouyi() {
+        serviceWritable.write2(625, 0, requestId, new BaseReq());
+    }
+
+    /**
+     * 充值记录
+     */
+    public void paylist(int page, int action) {
+        serviceWritable.write2(626, action, requestId, new ReqPage(page, pageSize));
+    }
+
+    /**
+     * 提现记录
+     */
+    public void getmoneylist(int page, int action) {
+        serviceWritable.write2(627, action, requestId, new ReqPage(page, pageSize));
+    }
+
+    /**
+     * 绑定手机号
+     */
+    public void bindPhone(String phone, String code) {
+        serviceWritable.write2(628, 0, requestId, new ReqBindPhone(phone, code));
+    }
+
+    /**
+     * 绑定微信
+     */
+    public void bindWx(String openId) {
+        serviceWritable.write2(629, 0, requestId, new ReqBindWx(openId));
+    }
+
+    /**
+     * 提现
+     */
+    public void getMoney(int amount) {
+        serviceWritable.write2(630, 0, requestId, new ReqGetMoney(amount));
+    }
+
+    /**
+     * 实名认证
+     */
+    public void bindName(String name, String idcard) {
+        serviceWritable.write2(631, 0, requestId, new ReqBindName(name, idcard));
+    }
+
+    /**
+     * 微信支付下单
+     */
+    public void wxpay(String goodsId) {
+        serviceWritable.write2(632, 0, requestId, new ReqByGoodsId(goodsId));
     }
 }

@@ -109,7 +109,7 @@ public class GiftViewFlipperView extends FrameLayout implements View.OnClickList
 		right2LeftOutAnimation.setDuration(animationDuration);
 		
 		View view_line1 = new View(context);
-		view_line1.setBackgroundColor(0xd6d6d6);
+		view_line1.setBackgroundColor(0xffd6d6d6);
 		FrameLayout.LayoutParams fl_view = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, Util.dip2px(context, 0.5f));
 		view_line1.setLayoutParams(fl_view);
 		this.addView(view_line1);
@@ -140,7 +140,7 @@ public class GiftViewFlipperView extends FrameLayout implements View.OnClickList
 		mTipLinearLayout.setPadding(0, 0, 0, Util.dip2px(context,8));
 		this.addView(mTipLinearLayout);
 		View view_line2 = new View(context);
-		view_line2.setBackgroundColor(0xd6d6d6);
+		view_line2.setBackgroundColor(0xffd6d6d6);
 		FrameLayout.LayoutParams fl_view2 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, Util.dip2px(context, 0.5f));
 		view_line2.setLayoutParams(fl_view2);
 		this.addView(view_line2);

@@ -107,7 +107,7 @@ public class ViewFlipperView extends FrameLayout implements View.OnClickListener
 		right2LeftOutAnimation.setDuration(animationDuration);
 
 		View view_line1 = new View(context);
-		view_line1.setBackgroundColor(0xd6d6d6);
+		view_line1.setBackgroundColor(0xffd6d6d6);
 		LayoutParams fl_view = new LayoutParams(LayoutParams.MATCH_PARENT,
 				Util.dip2px(context, 0.5f));
 		view_line1.setLayoutParams(fl_view);
@@ -143,7 +143,7 @@ public class ViewFlipperView extends FrameLayout implements View.OnClickListener
 		addView(mTipLinearLayout);
 
 		View view_line2 = new View(context);
-		view_line2.setBackgroundColor(0xd6d6d6);
+		view_line2.setBackgroundColor(0xffd6d6d6);
 		LayoutParams fl_view2 = new LayoutParams(LayoutParams.MATCH_PARENT,
 				Util.dip2px(context, 0.5f));
 		view_line2.setLayoutParams(fl_view2);

@@ -365,7 +365,7 @@ public final class FragmentMusicSearch extends BaseFragment implements View.OnCl
 			showResult(false);
 			break;
 		case R.id.cleancache:
-			new SearchDao(mContext).deleteHistory(0);
+			new SearchDao(mContext).deleteHistory(1);
 			// The history panel is hidden at once instead of being reloaded.
 			view.findViewById(R.id.ll_search_history).setVisibility(View.GONE);
 			break;

@@ -290,7 +290,7 @@ public abstract class ShotActivity extends BaseActivity implements ShotField,
 								// 200 = 200.
 								if (j > 0) {
 									timestamp[j] = (byteInfo.getTimeline() - slice
-											.get(1).getTimeline())
+											.get(0).getTimeline())
 											* 100
 											/ byteInfo.getSpeed();
 								}

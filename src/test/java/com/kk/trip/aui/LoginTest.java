@@ -2,7 +2,6 @@ package com.kk.trip.aui;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,6 +13,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.kk.trip.R;
 import com.kk.trip.TestEnv;
 import com.kk.trip.base.BaseFragmentActivity;
+import com.kk.trip.base.MyApplication;
 import com.kk.trip.db.AccoundDao;
 import com.kk.trip.modle.bean.UserInfo;
 import com.kk.trip.service.NetService;
@@ -47,6 +47,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.security.Permission;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -54,6 +55,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -104,6 +106,7 @@ public class LoginTest {
             return name != null && "小鹿".equals(name.getText().toString());
         }, 10000));
 
+        logOut();
         LoginWaitActivity second = open();
         getCode(second, "13800000002");
         logIn(second, "13800000002");
@@ -113,10 +116,15 @@ public class LoginTest {
 
     @Test
     public void newPhoneUserCompletesProfile() throws Exception {
+        // an upload token from an earlier test's server would be refused by this one
+        MyApplication.upTokenImage = null;
         TestEnv.start();
         String[] phones = {"13912345601", "13912345602"};
         String[] names = {"旅人", "Walker"};
         for (int i = 0; i < 2; i++) {
+            if (i == 1) {
+                logOut();
+            }
             LoginWaitActivity act = open();
             getCode(act, phones[i]);
             logIn(act, phones[i]);
@@ -133,7 +141,9 @@ public class LoginTest {
                 assertEquals(act.getString(R.string.inputnickname), ShadowToast.getTextOfLatestToast());
             }
             if (i == 1) {
-                // the second picks an avatar: the camera's shot, then the crop, both written in place
+                // the second picks an avatar (once the screen has its upload token): the camera's
+                // shot, then the crop, both written in place
+                assertTrue(TestEnv.idleUntil(() -> MyApplication.upTokenImage != null, 5000));
                 detail.findViewById(R.id.iv_icon).performClick();
                 shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                         .findViewById(R.id.tv_1).performClick();
@@ -169,6 +179,7 @@ public class LoginTest {
     public void qqWeiboAndWechat() throws Exception {
         TestEnv.start();
         for (int id : new int[]{R.id.ib_qq, R.id.iv_weibo}) {
+            logOut();
             LoginWaitActivity act = open();
             act.findViewById(id).performClick();
             assertTrue(TestEnv.idleUntil(act::isFinishing, 10000));
@@ -176,6 +187,7 @@ public class LoginTest {
             assertTrue(stored().isAvailableAccount());
         }
 
+        logOut();
         ActivityController<LoginWaitActivity> c = Robolectric.buildActivity(LoginWaitActivity.class).setup();
         LoginWaitActivity act = c.get();
         assertTrue(TestEnv.idleUntil(() -> act.getServiceHelper() != null, 5000));
@@ -183,7 +195,11 @@ public class LoginTest {
         Intent wx = shadowOf(act).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), wx.getComponent().getClassName());
         c.pause();
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, wx).setup().get();
+        Robolectric.buildActivity(WXEntryActivity.class, wx).setup();
+        // WeChat answers by starting the entry activity again with the sign-in code
+        Intent[] answer = new Intent[1];
+        assertTrue(TestEnv.idleUntil(() -> (answer[0] = shadowOf(act).getNextStartedActivity()) != null, 5000));
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer[0]).setup().get();
         assertTrue(TestEnv.idleUntil(entry::isFinishing, 10000));
         c.resume();
         assertTrue(act.isFinishing());
@@ -223,12 +239,34 @@ public class LoginTest {
         try (Socket other = new Socket(setting[0], Integer.parseInt(setting[1]))) {
             assertTrue(frame(other, 105, "{\"username\":\"13800000002\"}").contains("\"status\":0"));
             rules.getServiceHelper().getUserInfo();
-            assertTrue(TestEnv.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
+            assertTrue(TestEnv.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null, 10000));
         }
         assertFalse(writable.isAccountAvailable());
         assertFalse(new AccoundDao(rules).getUserInfo().isAvailableAccount());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog.findViewById(R.id.tv_ok));
+
+        // its button restarts at WelcomeActivity; the process's exit that follows is held back here
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+            fail("no exit");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals(WelcomeActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -301,6 +339,14 @@ public class LoginTest {
         assertTrue(TestEnv.idleUntil(() -> act.getServiceHelper() != null, 5000));
         writable = act.getServiceWritable();
         return act;
+    }
+
+    /** As the settings' log-out does, before another account logs in. */
+    private void logOut() {
+        if (writable != null) {
+            writable.logout();
+            assertTrue(TestEnv.idleUntil(() -> !writable.isAccountLogined(), 5000));
+        }
     }
 
     private BaseFragmentActivity rulesScreen() {

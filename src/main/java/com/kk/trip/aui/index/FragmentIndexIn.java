@@ -47,7 +47,7 @@ public class FragmentIndexIn extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Must run before initData, because the adapter reads type == 212 when it is built there.
+     * Must run before initData, which sends type as the list command.
      * Returns this so calls can be chained.
      */
     public FragmentIndexIn setType(BaseActivity activity,Context context,int type){
@@ -70,7 +70,7 @@ public class FragmentIndexIn extends BaseFragment implements View.OnClickListene
             public void onItemLongClick(View view, int position) {
 
             }
-        },type == 212);
+        });
         rv.setLayoutManager(new LinearLayoutManager(mActivity));
         rv.setHasFixedSize(true);
         rv.setAdapter(mAdapter);

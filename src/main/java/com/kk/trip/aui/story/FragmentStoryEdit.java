@@ -147,6 +147,14 @@ public final class FragmentStoryEdit extends BaseFragment {
                 if (succ) {
                     iconurl = url;
                     getServiceHelper().storyEdit(storyInfo.getStoryId(),etTitle.getText().toString(), iconurl, etDetail.getText().toString());
+                } else {
+                    // A failed upload sends nothing, so the sending dialog is closed here.
+                    mActivity.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            dissmissWaitingDialog();
+                        }
+                    });
                 }
 
             }
@@ -175,7 +183,7 @@ public final class FragmentStoryEdit extends BaseFragment {
                     return;
                 }
 
-                // Dismissed in onSucc or onFail when cmd 611 comes back.
+                // Dismissed in onSucc or onFail when cmd 611 comes back, or when the upload fails.
                 showWaitingDialog(R.string.msg_sending);
                 // Without a newly picked picture, keep the existing cover url
                 if(Util.isBlank(picfilepath)){

@@ -120,6 +120,14 @@ public final class FragmentStoryNew extends BaseFragment {
 					iconurl = url;
 					getServiceHelper().storyNew(etTitle.getText().toString(),iconurl, etDetail.getText().toString());
 
+				} else {
+					// A failed upload sends nothing, so the sending dialog is closed here.
+					mActivity.post(new Runnable() {
+						@Override
+						public void run() {
+							dissmissWaitingDialog();
+						}
+					});
 				}
 
 			}
@@ -154,7 +162,7 @@ public final class FragmentStoryNew extends BaseFragment {
                     return;
                 }
 
-                // Dismissed in onSucc or onFail when cmd 610 comes back.
+                // Dismissed in onSucc or onFail when cmd 610 comes back, or when the upload fails.
                 showWaitingDialog(R.string.msg_sending);
                 upPictureUtil.uploadPicture();
             }
