@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -79,10 +80,19 @@ public class StartApp {
         for (String text : texts(root, new ArrayList<String>())) {
             System.out.println("   " + text);
         }
+        // The windows over the activity: the app's popups (PopupWindow) and dialogs.
+        List<View> over = new ArrayList<View>();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            over.add(popup.getContentView().getRootView());
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            System.out.println("   [dialog]");
-            for (String text : texts(dialog.getWindow().getDecorView(), new ArrayList<String>())) {
+            over.add(dialog.getWindow().getDecorView());
+        }
+        for (View window : over) {
+            System.out.println("   [over it]");
+            for (String text : texts(window, new ArrayList<String>())) {
                 System.out.println("   " + text);
             }
         }
@@ -90,7 +100,11 @@ public class StartApp {
         dir.mkdirs();
         File png = new File(dir, n + "-" + name + ".png");
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (View window : over) {
+            window.draw(canvas);
+        }
         OutputStream out = new FileOutputStream(png);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();

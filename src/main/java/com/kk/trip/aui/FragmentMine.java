@@ -17,6 +17,10 @@ import com.kk.trip.util.ImageUtil;
 import com.kk.trip.util.Util;
 import com.kk.trip.webview.WebViewActivity;
 
+import me.ixnovik.shot.ui.RecorderActivity;
+import me.ixnovik.shot.ui.ShotField;
+import me.ixnovik.shot.ui.ShotToken;
+
 /**
  * "Mine" page showing the account's avatar, name, signature, follow and fan counts and VIP mark,
  * with entries to related screens.
@@ -138,6 +142,11 @@ public final class FragmentMine extends BaseFragment implements OnClickListener 
 					// use sA.
 					mActivity.startActivityForResult(intent, 101);
 				}
+				break;
+			case R.id.ll_caogao:
+				// The drafts list opens in the recorder; a publish from it returns 102 as a shot does.
+				mActivity.startActivityForResult(new Intent(mActivity, RecorderActivity.class)
+						.putExtra(ShotField.shot_token, new ShotToken(ShotField.token_draft)), 102);
 				break;
 			case R.id.ll_help:
 				sA(new Intent(mActivity, WebViewActivity.class).putExtra("101", "http://www.travel-video.example/help.html").putExtra("102", "使用帮助"));

@@ -59,7 +59,8 @@ public final class FragmentPopPlayer extends BaseFragment implements
 	@Override
 	public void onMyPause() {
 		super.onMyPause();
-		videoView.toPause();
+		if (videoView != null)
+			videoView.toPause();
 	}
 
 	@Override

@@ -63,8 +63,10 @@ public class VideoInfoActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void onServiceBinded() {
         // Detail is fetched only once the service is bound. The header is first drawn from the
-        // VideoInfo passed in the intent, then redrawn from this reply.
-        getServiceHelper().getVideoDetail(mVideoInfo.getVideoId());
+        // VideoInfo passed in the intent, then redrawn from this reply. A page closed for want of
+        // a video is bound all the same, and asks for nothing.
+        if (mVideoInfo != null)
+            getServiceHelper().getVideoDetail(mVideoInfo.getVideoId());
     }
 
     private class LoginThirdCallbackImpl extends SimpleCallback {

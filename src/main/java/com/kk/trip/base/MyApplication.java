@@ -5,6 +5,7 @@ import android.app.Application;
 import com.blue.util.mobile.json.JSONUtil;
 import com.kk.trip.modle.bean.UpToken;
 import com.kk.trip.modle.response.ResUpTokenList;
+import com.kk.trip.util.Util;
 import com.kk.trip.wxapi.WxWatcher;
 
 /**
@@ -19,6 +20,12 @@ public class MyApplication extends Application {
     public static String upTokenImage;
 
     private WxWatcher mWxWatcher;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Util.init(this);
+    }
 
     public static void setUpTokens(String json) {
         ResUpTokenList res = JSONUtil.fromJson(json, ResUpTokenList.class);

@@ -174,7 +174,13 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 								thirdLoginReq = new ReqLoginThird(openid,
 										nickname, sex, 20, headimgurl, 0, "",
 										Util.getChannel(getApplicationContext()), BaseShare.MediaType.WEIXIN.toString(),BaseShare.MediaType.WEIXIN.toCode());
-								getServiceHelper().thridLogin(thirdLoginReq);
+								// on the main thread: the service helper is set there once the binding
+								// asked for in onCreate connects, which may come after these replies
+								post(new Runnable() {
+									public void run() {
+										getServiceHelper().thridLogin(thirdLoginReq);
+									}
+								});
 
 							}
 						}

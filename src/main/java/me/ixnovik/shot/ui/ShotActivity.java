@@ -18,6 +18,7 @@ import com.kk.trip.R;
 import com.kk.trip.base.Action;
 import com.kk.trip.base.BaseActivity;
 import com.kk.trip.base.BaseFragment;
+import com.kk.trip.modle.bean.Caogao;
 import com.kk.trip.modle.bean.ShotEffectInfo;
 import com.kk.trip.pop.PopConfirmDouble;
 import com.kk.trip.pop.PopConfirmProgressPoint;
@@ -26,6 +27,7 @@ import com.kk.trip.util.Helper;
 import com.kk.trip.util.Util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,13 +125,17 @@ public abstract class ShotActivity extends BaseActivity implements ShotField,
 		mFragEffect = new FragmentEffect();
 		mFragPublish = new FragmentPublish();
 		mFragPlayer = new FragmentPlayer();
-		// Only the camera and import tokens open a page here. Any other token adds no fragment.
+		// The camera, import and draft tokens open a page here. Any other token adds no fragment.
 		if (mToken.token == token_camera) {
 			jumpCameraPage();
 		} else if (mToken.token == token_import) {
 			mVideoContext.init(this);
 			setOrientation(1);
 			jumpImport();
+		} else if (mToken.token == token_draft) {
+			mVideoContext.init(this);
+			setOrientation(1);
+			toReplace(new FragmentCaogao());
 		}
 	}
 
@@ -464,6 +470,24 @@ public abstract class ShotActivity extends BaseActivity implements ShotField,
 			setOrientation(statu);
 			startImportExternalMedia(mMediaHolders, -1, -1);
 		}
+	}
+
+	/**
+	 * Reopens a draft: those of its media that are still on the device are imported as a gallery
+	 * pick is. Returns false when none of its files is left.
+	 */
+	public boolean toImportCaogao(Caogao caogao) {
+		ArrayList<MediaHolder> list = new ArrayList<MediaHolder>();
+		if (caogao.getAddress() != null) {
+			for (MediaHolder item : caogao.getAddress().getAddress()) {
+				if (new File(item.getFilepath()).exists())
+					list.add(item);
+			}
+		}
+		if (list.isEmpty())
+			return false;
+		toImport(list, orientation);
+		return true;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.kk.trip.aui;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,15 +135,17 @@ public class VideoInfoTest {
     @Test
     public void readAndPostComments() throws Exception {
         startAs(2, "13800000002");
-        VideoInfoActivity video = open(1);
+        ActivityController<VideoInfoActivity> c = openC(1);
+        VideoInfoActivity video = c.get();
         for (int i = 1; i <= 19; i++) {
             video.getServiceHelper().toComm(1, "c" + i);
         }
         video.findViewById(R.id.ll_tool_comment).performClick();
         Intent intent = shadowOf(video).getNextStartedActivity();
         assertEquals(7, intent.getIntExtra("46456", 0));
+        c.pause();
         FragmentCommList f = comments(intent);
-        assertTrue(TestEnv.idleUntil(() -> f.videoLists.size() == 19, 10000));
+        assertTrue(TestEnv.idleUntil(() -> f.videoLists.size() == 19 && rows(f.rv).size() > 0, 10000));
         EditText input = f.ekBar.getEtChat();
 
         // an empty comment is refused by the screen, and stays in the input
@@ -172,7 +175,9 @@ public class VideoInfoTest {
         assertTrue(TestEnv.idleUntil(() -> f.videoLists.size() == 21, 10000));
         assertEquals("c1", f.videoLists.get(20).getContent());
 
-        // the video's count grew
+        // back on the video page, its count grew
+        f.getActivity().finish();
+        c.resume();
         video.rv.setRefreshing(true);
         assertTrue(TestEnv.idleUntil(() -> "21".equals(text(video, R.id.tv_comment)), 10000));
     }
@@ -294,7 +299,7 @@ public class VideoInfoTest {
         Intent intent = new Intent(app, BaseFragmentActivity.class).putExtra("46456", 7)
                 .putExtra("101", 1).putExtra("102", "小鹿");
         FragmentCommList f = comments(intent);
-        assertTrue(TestEnv.idleUntil(() -> f.videoLists.size() == 1, 10000));
+        assertTrue(TestEnv.idleUntil(() -> f.videoLists.size() == 1 && rows(f.rv).size() == 1, 10000));
         EditText input = f.ekBar.getEtChat();
         assertEquals("@ 小鹿:", input.getHint().toString());
 
@@ -315,6 +320,7 @@ public class VideoInfoTest {
         VideoInfoActivity act = Robolectric.buildActivity(VideoInfoActivity.class).create().get();
         VideoCommentAdapter adapter = new VideoCommentAdapter(act, new ArrayList<CommentInfo>(), null);
         RecyclerView parent = new RecyclerView(app);
+        parent.setLayoutManager(new LinearLayoutManager(app));
         adapter.setList(comments(3), 23);
         assertEquals(3, adapter.getItemCount());
         assertNull(row(adapter, parent, 1).findViewById(R.id.tv_more));
@@ -341,13 +347,17 @@ public class VideoInfoTest {
 
     /** Opens a video the way the lists do (a VideoInfo under "101") and waits for its 607 detail. */
     private VideoInfoActivity open(int videoId) {
+        return openC(videoId).get();
+    }
+
+    private ActivityController<VideoInfoActivity> openC(int videoId) {
         VideoInfo v = new VideoInfo();
         v.setVideoId(videoId);
         Intent intent = new Intent(app, VideoInfoActivity.class).putExtra("101", v);
-        VideoInfoActivity act = Robolectric.buildActivity(VideoInfoActivity.class, intent).setup().get();
-        assertTrue(TestEnv.idleUntil(() -> act.mVideoInfo.getTitle() != null, 10000));
-        writable = act.getServiceWritable();
-        return act;
+        ActivityController<VideoInfoActivity> c = Robolectric.buildActivity(VideoInfoActivity.class, intent).setup();
+        assertTrue(TestEnv.idleUntil(() -> c.get().mVideoInfo.getTitle() != null, 10000));
+        writable = c.get().getServiceWritable();
+        return c;
     }
 
     private FragmentCommList comments(Intent intent) {
@@ -406,14 +416,18 @@ public class VideoInfoTest {
     }
 
     /** A field of the running replacement server (what it keeps), read to see what reached it. */
-    private static Object server(String name) throws Exception {
-        Field running = TripServer.class.getDeclaredField("running");
-        running.setAccessible(true);
-        Field f = TripServer.class.getDeclaredField(name);
-        f.setAccessible(true);
-        Object server = running.get(null);
-        synchronized (server) {
-            return f.get(server);
+    private static Object server(String name) {
+        try {
+            Field running = TripServer.class.getDeclaredField("running");
+            running.setAccessible(true);
+            Field f = TripServer.class.getDeclaredField(name);
+            f.setAccessible(true);
+            Object server = running.get(null);
+            synchronized (server) {
+                return f.get(server);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }
