@@ -3,6 +3,7 @@ package com.kk.trip;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.kk.trip.service.NetService;
 import com.kk.trip.stub.server.TripServer;
@@ -38,9 +39,14 @@ public final class TestEnv {
      * looper's clock, so endless animations (the splash logo, spinners) do not stall idling.
      */
     public static void start() throws IOException {
+        start(SAMPLE_DATA);
+    }
+
+    /** The same with another data file (the operators' data, e.g. another version). */
+    public static void start(String dataFile) throws IOException {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        int[] ports = TripServer.start(0, SAMPLE_DATA);
+        int[] ports = TripServer.start(0, dataFile);
         System.setProperty("trip.server", "127.0.0.1:" + ports[0] + ":" + ports[1]);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetService.class),
@@ -79,14 +85,21 @@ public final class TestEnv {
         return true;
     }
 
-    /** Advances the main looper by ms of real time. */
+    /**
+     * Advances the main looper by ms of real time, and its clock by at least ms (on a busy machine
+     * the looper's work takes real time that the clock would otherwise lose).
+     */
     public static void idleFor(final long ms) {
         final long end = System.currentTimeMillis() + ms;
+        long clockEnd = SystemClock.uptimeMillis() + ms;
         idleUntil(new Condition() {
             @Override
             public boolean holds() {
                 return System.currentTimeMillis() >= end;
             }
         }, ms + 1000);
+        if (SystemClock.uptimeMillis() < clockEnd) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockEnd - SystemClock.uptimeMillis()));
+        }
     }
 }

@@ -681,7 +681,8 @@ public final class TripServer {
                     l.put("pic", vs.get(0).getString("cover"));
                 }
                 res.put("locationInfo", l);
-                page(res, "videoList", videoInfos(vs, req.getIntValue("type") == 1, me), req);
+                // the place page's order: 0 most liked (up_location), 1 newest (new_location)
+                page(res, "videoList", videoInfos(vs, req.getIntValue("type") == 0, me), req);
                 break;
             }
             case 610:

@@ -21,6 +21,7 @@ import com.kk.trip.util.Util;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Grid of local media. Type 0 lists videos; any other type lists photos. Tapping an item reports
@@ -32,6 +33,7 @@ public final class FragmentImportList extends BaseFragment {
     GalleryAdapter mAdapter;
     ArrayList<MediaHolder> files;
     ListChange lis;
+    boolean folder;
 
     @Override
     public int getLayout() {
@@ -46,6 +48,21 @@ public final class FragmentImportList extends BaseFragment {
         this.type = type;
         this.lis = lis;
         return this;
+    }
+
+    /**
+     * Shows only the given items (one folder's) instead of querying MediaStore: its videos for
+     * type 0, otherwise its photos.
+     */
+    public FragmentImportList setType(int type, ListChange lis, List<MediaHolder> list) {
+        files = new ArrayList<>();
+        for (MediaHolder item : list) {
+            if (item.isVideo() == (type == 0)) {
+                files.add(item);
+            }
+        }
+        folder = true;
+        return setType(type, lis);
     }
 
     @Override
@@ -79,6 +96,9 @@ public final class FragmentImportList extends BaseFragment {
         }
         mAdapter = new GalleryAdapter(mContext, files);
         mRecyclerView.setAdapter(mAdapter);
+        if (folder) {
+            return;
+        }
         // MediaStore is queried off the main thread. Items are appended to the shared list here,
         // and the adapter is only notified through posts to the activity handler.
         new Thread() {

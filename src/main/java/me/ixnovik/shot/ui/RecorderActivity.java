@@ -27,6 +27,7 @@ public final class RecorderActivity extends ShotActivity implements AMapLocation
     private AMapLocationClientOption mLocationOption = null;
     public LocationInfo mCurrLocationInfo;
     private List<LocationInfo> locationResultBean;
+    public ImportLoader importLoader;
 
     @Override
     protected ServiceCallback getServiceCallback() {

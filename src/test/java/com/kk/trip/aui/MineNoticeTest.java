@@ -259,11 +259,16 @@ public class MineNoticeTest {
         store(1, "13800000001");
         SharedHelper.saveVersionCode(app(), Util.getVerCode(app()));
         CmdTap.start();
-        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ActivityController<WelcomeActivity> sc = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        WelcomeActivity splash = sc.get();
         // the push stand-in's client id reaches the server after the login
         assertTrue(TestEnv.idleUntil(() -> !PushReceiver.cliendId.isEmpty(), 5000));
-        assertTrue(TestEnv.idleUntil(() -> CmdTap.sent(617, PushReceiver.cliendId), 15000));
+        assertTrue(TestEnv.idleUntil(splash::isFinishing, 10000));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         writable = splash.getServiceWritable();
+        // gone, and its endless logo animations with it
+        sc.pause().stop().destroy();
+        assertTrue(TestEnv.idleUntil(() -> CmdTap.sent(617, PushReceiver.cliendId), 15000));
 
         // in the background: a payload that is not one posts nothing, a video payload posts one
         ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo();
@@ -280,9 +285,10 @@ public class MineNoticeTest {
 
         // opening it: the splash, MainActivity, then the video
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
-        WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class, open).setup().get();
+        ActivityController<WelcomeActivity> wc = Robolectric.buildActivity(WelcomeActivity.class, open).setup();
         Intent[] started = new Intent[1];
-        assertTrue(TestEnv.idleUntil(() -> (started[0] = shadowOf(w).getNextStartedActivity()) != null, 10000));
+        assertTrue(TestEnv.idleUntil(() -> (started[0] = shadowOf(wc.get()).getNextStartedActivity()) != null, 10000));
+        wc.pause().stop().destroy();
         assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
         MainActivity act = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
         assertTrue(TestEnv.idleUntil(() -> (started[0] = shadowOf(act).getNextStartedActivity()) != null, 10000));
@@ -423,6 +429,8 @@ public class MineNoticeTest {
     }
 
     static void store(int userId, String username) {
+        // as other tests do: under the host the application context is not yet there in onCreate
+        Util.init(app());
         UserInfo u = new UserInfo();
         u.setUserId(userId);
         u.setUsername(username);

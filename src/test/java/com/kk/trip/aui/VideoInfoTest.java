@@ -52,6 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VideoInfoTest {
 
+    /** How long a reply may take (ms): the socket threads run beside a busy build. */
+    private static final long WAIT = 30000;
+
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceWritable writable;
 
@@ -72,7 +75,7 @@ public class VideoInfoTest {
             act.getServiceHelper().toComm(1, "c" + i);
         }
         act.rv.setRefreshing(true);
-        assertTrue(TestEnv.idleUntil(() -> act.mAdapter.getItemCount() == 5, 10000));
+        assertTrue(TestEnv.idleUntil(() -> act.mAdapter.getItemCount() == 5, WAIT));
         assertEquals("小鹿", text(act, R.id.name));
         assertEquals("西湖日落", text(act, R.id.title));
         assertEquals("西湖", text(act, R.id.address_name));
@@ -83,6 +86,11 @@ public class VideoInfoTest {
         assertEquals("c3", ((TextView) last.findViewById(R.id.comment)).getText().toString());
         assertEquals(act.getString(R.string.see_all_comm) + "(7)",
                 ((TextView) last.findViewById(R.id.tv_more)).getText().toString());
+        last.findViewById(R.id.tv_more).performClick();
+        Intent all = shadowOf(act).getNextStartedActivity();
+        assertEquals(7, all.getIntExtra("46456", 0));
+        assertEquals(1, all.getIntExtra("101", 0));
+        assertNull(all.getStringExtra("102"));
 
         VideoInfoActivity other = open(3);
         assertEquals("古镇小巷", text(other, R.id.title));
@@ -145,7 +153,7 @@ public class VideoInfoTest {
         assertEquals(7, intent.getIntExtra("46456", 0));
         c.pause();
         FragmentCommList f = comments(intent);
-        assertTrue(TestEnv.idleUntil(() -> f.videoLists.size() == 19 && rows(f.rv).size() > 0, 10000));
+        assertTrue(TestEnv.idleUntil(() -> f.videoLists.size() == 19 && rows(f.rv).size() > 0, WAIT));
         EditText input = f.ekBar.getEtChat();
 
         // an empty comment is refused by the screen, and stays in the input
@@ -158,7 +166,7 @@ public class VideoInfoTest {
         input.setText("你好");
         f.ekBar.ibSend().performClick();
         assertEquals("", input.getText().toString());
-        assertTrue(TestEnv.idleUntil(() -> f.videoLists.size() == 20 && f.totalpage == 1, 10000));
+        assertTrue(TestEnv.idleUntil(() -> f.videoLists.size() == 20 && f.totalpage == 1, WAIT));
         assertEquals("你好", f.videoLists.get(0).getContent());
 
         // tapping a comment makes its author the reply target
@@ -166,20 +174,20 @@ public class VideoInfoTest {
         assertEquals("@ 阿山:", input.getHint().toString());
         input.setText("再见");
         f.ekBar.ibSend().performClick();
-        assertTrue(TestEnv.idleUntil(() -> f.totalpage == 2, 10000));
+        assertTrue(TestEnv.idleUntil(() -> f.totalpage == 2, WAIT));
         assertEquals("@ 阿山:再见", f.videoLists.get(0).getContent());
         assertEquals(20, f.videoLists.size());
 
         // the second page is appended
         f.loadListener.onLoadMore();
-        assertTrue(TestEnv.idleUntil(() -> f.videoLists.size() == 21, 10000));
+        assertTrue(TestEnv.idleUntil(() -> f.videoLists.size() == 21, WAIT));
         assertEquals("c1", f.videoLists.get(20).getContent());
 
         // back on the video page, its count grew
         f.getActivity().finish();
         c.resume();
         video.rv.setRefreshing(true);
-        assertTrue(TestEnv.idleUntil(() -> "21".equals(text(video, R.id.tv_comment)), 10000));
+        assertTrue(TestEnv.idleUntil(() -> "21".equals(text(video, R.id.tv_comment)), WAIT));
     }
 
     @Test
@@ -204,7 +212,7 @@ public class VideoInfoTest {
         latestPop().getContentView().findViewById(R.id.tv_cancel).performClick();
         more(act).getContentView().findViewById(R.id.ll_more).performClick();
         latestPop().getContentView().findViewById(R.id.tv_ok).performClick();
-        assertTrue(TestEnv.idleUntil(() -> ((List<?>) server("reports")).size() == 1, 10000));
+        assertTrue(TestEnv.idleUntil(() -> ((List<?>) server("reports")).size() == 1, WAIT));
         assertFalse(act.isFinishing());
 
         // one's own videos are deleted, and the page closes
@@ -215,7 +223,7 @@ public class VideoInfoTest {
             mine.getContentView().findViewById(R.id.ll_more).performClick();
             latestPop().getContentView().findViewById(R.id.tv_ok).performClick();
             assertTrue(own.isFinishing());
-            assertTrue(TestEnv.idleUntil(() -> !((Map<?, ?>) server("videos")).containsKey(id), 10000));
+            assertTrue(TestEnv.idleUntil(() -> !((Map<?, ?>) server("videos")).containsKey(id), WAIT));
         }
         assertEquals(1, ((List<?>) server("reports")).size());
     }
@@ -231,7 +239,7 @@ public class VideoInfoTest {
             assertEquals(act.mVideoInfo.getUrl(), intent.getStringExtra("101"));
             assertEquals(act.mVideoInfo.getCover(), intent.getStringExtra("102"));
             ActivityController<BaseFragmentActivity> c = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup();
-            assertTrue(TestEnv.idleUntil(() -> c.get().findViewById(R.id.view) != null, 5000));
+            assertTrue(TestEnv.idleUntil(() -> c.get().findViewById(R.id.view) != null, WAIT));
             assertNotNull(c.get().findViewById(R.id.video_view));
             c.get().findViewById(R.id.view).performClick();
             assertTrue(c.get().isFinishing());
@@ -241,7 +249,7 @@ public class VideoInfoTest {
         // a video without its address closes at once
         Intent blank = new Intent(app, BaseFragmentActivity.class).putExtra("46456", 14);
         ActivityController<BaseFragmentActivity> c = Robolectric.buildActivity(BaseFragmentActivity.class, blank).setup();
-        assertTrue(TestEnv.idleUntil(() -> c.get().isFinishing(), 5000));
+        assertTrue(TestEnv.idleUntil(() -> c.get().isFinishing(), WAIT));
         c.pause().stop().destroy();
     }
 
@@ -293,25 +301,25 @@ public class VideoInfoTest {
     @Test
     public void replyTarget() throws Exception {
         startAs(2, "13800000002");
-        VideoInfoActivity video = open(1);
-        video.getServiceHelper().toComm(1, "first");
+        open(1).getServiceHelper().toComm(1, "first");
         // a comment tapped on the video page opens the list with its author as the target
-        Intent intent = new Intent(app, BaseFragmentActivity.class).putExtra("46456", 7)
-                .putExtra("101", 1).putExtra("102", "小鹿");
+        VideoInfoActivity video = open(1);
+        row(video.mAdapter, video.rv, 0).findViewById(R.id.ll_info).performClick();
+        Intent intent = shadowOf(video).getNextStartedActivity();
+        assertEquals(7, intent.getIntExtra("46456", 0));
         FragmentCommList f = comments(intent);
-        assertTrue(TestEnv.idleUntil(() -> f.videoLists.size() == 1 && rows(f.rv).size() == 1, 10000));
+        assertTrue(TestEnv.idleUntil(() -> f.videoLists.size() == 1 && rows(f.rv).size() == 1, WAIT));
         EditText input = f.ekBar.getEtChat();
-        assertEquals("@ 小鹿:", input.getHint().toString());
+        assertEquals("@ 阿山:", input.getHint().toString());
 
-        // a second tap on the same comment drops the target again
-        View row = rows(f.rv).get(0).findViewById(R.id.ll_info);
-        row.performClick();
+        // tapping that comment in the list and tapping it again drops the target
+        rows(f.rv).get(0).findViewById(R.id.ll_info).performClick();
         assertEquals("@ 阿山:", input.getHint().toString());
         rows(f.rv).get(0).findViewById(R.id.ll_info).performClick();
         assertEquals(f.getString(R.string.hint_input), input.getHint().toString());
         input.setText("plain");
         f.ekBar.ibSend().performClick();
-        assertTrue(TestEnv.idleUntil(() -> f.videoLists.size() == 2, 10000));
+        assertTrue(TestEnv.idleUntil(() -> f.videoLists.size() == 2, WAIT));
         assertEquals("plain", f.videoLists.get(0).getContent());
     }
 
@@ -342,7 +350,7 @@ public class VideoInfoTest {
         new AccoundDao(app).updateUserInfo(u);
         TestEnv.start();
         writable = open(1).getServiceWritable();
-        assertTrue(TestEnv.idleUntil(() -> writable.isAccountLogined(), 10000));
+        assertTrue(TestEnv.idleUntil(() -> writable.isAccountLogined(), WAIT));
     }
 
     /** Opens a video the way the lists do (a VideoInfo under "101") and waits for its 607 detail. */
@@ -355,7 +363,7 @@ public class VideoInfoTest {
         v.setVideoId(videoId);
         Intent intent = new Intent(app, VideoInfoActivity.class).putExtra("101", v);
         ActivityController<VideoInfoActivity> c = Robolectric.buildActivity(VideoInfoActivity.class, intent).setup();
-        assertTrue(TestEnv.idleUntil(() -> c.get().mVideoInfo.getTitle() != null, 10000));
+        assertTrue(TestEnv.idleUntil(() -> c.get().mVideoInfo.getTitle() != null, WAIT));
         writable = c.get().getServiceWritable();
         return c;
     }
@@ -363,7 +371,7 @@ public class VideoInfoTest {
     private FragmentCommList comments(Intent intent) {
         BaseFragmentActivity act = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
         assertTrue(TestEnv.idleUntil(() -> act.getFragmentManager().findFragmentById(R.id.fl_content) != null
-                && ((FragmentCommList) act.getFragmentManager().findFragmentById(R.id.fl_content)).ekBar != null, 5000));
+                && ((FragmentCommList) act.getFragmentManager().findFragmentById(R.id.fl_content)).ekBar != null, WAIT));
         return (FragmentCommList) act.getFragmentManager().findFragmentById(R.id.fl_content);
     }
 

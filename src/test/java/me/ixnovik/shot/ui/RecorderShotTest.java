@@ -71,11 +71,23 @@ public class RecorderShotTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    static RecorderActivity open(int token) {
+    /** Moves the main looper's clock on 20 ms a step, as real time passes (for the worker threads). */
+    static boolean until(TestEnv.Condition condition, long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 20) {
+            if (condition.holds()) {
+                return true;
+            }
+            idle(20);
+            Thread.sleep(20);
+        }
+        return condition.holds();
+    }
+
+    static RecorderActivity open(int token) throws InterruptedException {
         Intent i = new Intent().putExtra("shot_token", new ShotToken(token, 0));
         RecorderActivity act = Robolectric.buildActivity(RecorderActivity.class, i).setup().get();
-        idle(800);
-        System.out.println("OPEN " + token + " fin " + act.isFinishing() + " cur " + act.getmCurrFragment() + " opened " + act.mRecorder.isCameraOpened() + " cams " + Camera.getNumberOfCameras() + " dur " + act.mRecorder.getDurtion());
+        assertTrue(until(() -> act.getmCurrFragment() != null
+                && (token != 1 || act.mRecorder.isCameraOpened()), 5000));
         return act;
     }
 
@@ -89,7 +101,6 @@ public class RecorderShotTest {
         touch(b, MotionEvent.ACTION_DOWN);
         idle(ms);
         touch(b, MotionEvent.ACTION_UP);
-        System.out.println("HOLD " + ms + " dur " + act.mRecorder.getDurtion() + " opened " + act.mRecorder.isCameraOpened());
     }
 
     static void click(RecorderActivity act, int id) {
@@ -120,7 +131,7 @@ public class RecorderShotTest {
     }
 
     @Test
-    public void recordSegmentsAndOptions() {
+    public void recordSegmentsAndOptions() throws Exception {
         RecorderActivity act = open(1);
         FragmentCamera cam = (FragmentCamera) act.getmCurrFragment();
         assertTrue(act.mRecorder.isCameraOpened());
@@ -165,7 +176,7 @@ public class RecorderShotTest {
     }
 
     @Test
-    public void okAtTheMinimumAndBuildAtTheMaximum() {
+    public void okAtTheMinimumAndBuildAtTheMaximum() throws Exception {
         RecorderActivity act = open(1);
         hold(act, 4000);
         click(act, R.id.shot_ok);
@@ -174,20 +185,20 @@ public class RecorderShotTest {
         // past 5 s: the encoder's callback while holding (GL, not run here)
         act.onMinVideoEnabled();
         click(act, R.id.shot_ok);
-        assertTrue(TestEnv.idleUntil(() -> act.getmCurrFragment() instanceof FragmentEffect, 10000));
+        assertTrue(until(() -> act.getmCurrFragment() instanceof FragmentEffect, 10000));
         assertEquals(6000, act.mVideoContext.totalTime);
 
         RecorderActivity max = open(1);
         hold(max, 60000);
         // at the maximum a new press opens no slice: the recording is built
         touch(max.findViewById(R.id.shot_shoting), MotionEvent.ACTION_DOWN);
-        assertTrue(TestEnv.idleUntil(() -> max.getmCurrFragment() instanceof FragmentEffect, 10000));
+        assertTrue(until(() -> max.getmCurrFragment() instanceof FragmentEffect, 10000));
         assertEquals(1, max.mRecorder.getSlice().size());
         assertTrue(max.isMax);
     }
 
     @Test
-    public void cancelAsksThenDeletesTheFolder() {
+    public void cancelAsksThenDeletesTheFolder() throws Exception {
         RecorderActivity act = open(1);
         hold(act, 1000);
         File dir = new File(act.mVideoContext.getVideoPath()).getParentFile();
@@ -269,13 +280,14 @@ public class RecorderShotTest {
 
         RecorderActivity act = open(2);
         FragmentImport imp = (FragmentImport) act.getmCurrFragment();
-        assertTrue(TestEnv.idleUntil(() -> imp.videoFragment.mAdapter.getItemCount() == 3
+        assertTrue(until(() -> imp.videoFragment.mAdapter != null && imp.photoFragment.mAdapter != null
+                && imp.videoFragment.mAdapter.getItemCount() == 3
                 && imp.photoFragment.mAdapter.getItemCount() == 1, 5000));
         // the picture first, then video a: the strip keeps the order of the picks
         imp.haveData(imp.photoFragment.files.get(0), 0);
         imp.haveData(imp.videoFragment.files.get(0), 0);
         click(act, R.id.ib_input_ok);
-        assertTrue(TestEnv.idleUntil(() -> act.getmCurrFragment() instanceof FragmentEffect, 10000));
+        assertTrue(until(() -> act.getmCurrFragment() instanceof FragmentEffect, 10000));
         assertEquals(2, act.mMediaHolders.size());
         assertFalse(act.mMediaHolders.get(0).isVideo());
         assertEquals(11000, act.mVideoContext.totalTime);
@@ -283,7 +295,7 @@ public class RecorderShotTest {
         // over 300 s the picks go to the trimming page first
         RecorderActivity two = open(2);
         FragmentImport imp2 = (FragmentImport) two.getmCurrFragment();
-        assertTrue(TestEnv.idleUntil(() -> imp2.videoFragment.mAdapter.getItemCount() == 3, 5000));
+        assertTrue(until(() -> imp2.videoFragment.mAdapter != null && imp2.videoFragment.mAdapter.getItemCount() == 3, 5000));
         imp2.haveData(imp2.videoFragment.files.get(1), 1);
         click(two, R.id.ib_input_ok);
         assertTrue(two.getmCurrFragment() instanceof FragmentImportDetail);

@@ -70,6 +70,7 @@ public class FragmentIndexCtrl extends BaseFragment implements FragmentIndex.Ful
 
     @Override
     public void setType(int type) {
+        this.type = type;
     }
 
     @Override

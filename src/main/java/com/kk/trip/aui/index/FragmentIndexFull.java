@@ -256,6 +256,7 @@ public class FragmentIndexFull extends BaseFragment implements View.OnClickListe
         super.onSucc(netInfo);
         switch (netInfo.cmd) {
             case 201:
+            case 202:
                 ResVideoList resVideoList = JSONUtil.fromJson(netInfo.json, ResVideoList.class);
                 // An unparsable response goes through onFail, so a refresh still stops its header
                 // animation.
@@ -309,6 +310,7 @@ public class FragmentIndexFull extends BaseFragment implements View.OnClickListe
         super.onFail(netInfo);
         switch (netInfo.cmd) {
             case 201:
+            case 202:
                 // Only refresh failures need cleanup here: they stop the header animation and the
                 // spinner. A failed page load changes nothing on screen.
                 if (netInfo.rid == 563924) {

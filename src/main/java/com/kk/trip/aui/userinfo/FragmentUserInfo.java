@@ -109,6 +109,7 @@ public class FragmentUserInfo extends BaseFragment implements View.OnClickListen
 		// The shown user comes from the "101" intent extra, and setHead and onRefresh read it
 		// straight away.
 		userInfo = (UserInfo) mActivity.getIntent().getSerializableExtra("101");
+		// Page 0 (one's own page only) adds the "create story" row to the stories tab.
 		mAdapter = new VideoStoryListAdapter(mActivity, videoLists, new MyItemClickListener() {
 
 			@Override
@@ -118,7 +119,7 @@ public class FragmentUserInfo extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onItemLongClick(View view, int position) {
 			}
-		});
+		}, mActivity.getAccount() != null && mActivity.getAccount().getUserId() == userInfo.getUserId() ? 0 : 3);
 		rv.setLayoutManager(new LinearLayoutManager(mActivity));
 
 		rv.setHasFixedSize(true);
