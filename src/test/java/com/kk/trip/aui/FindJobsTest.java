@@ -323,7 +323,8 @@ public class FindJobsTest {
     private FragmentFind findTab() throws Exception {
         CmdTap.start();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(TestEnv.idleUntil(() -> main.getServiceHelper() != null, 10000));
+        // (after the start's own version check: logged out, requests go one at a time)
+        assertTrue(TestEnv.idleUntil(() -> main.getServiceHelper() != null && CmdTap.count(620) > 0, 10000));
         main.findViewById(R.id.r2).performClick();
         FragmentFind find = main.fragmentFind;
         assertTrue(TestEnv.idleUntil(() -> find.mAdapter.getItemCount() > 0 && CmdTap.count(301) > 0, 10000));

@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +48,7 @@ import java.io.File;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -259,11 +262,16 @@ public class MineNoticeTest {
         store(1, "13800000001");
         SharedHelper.saveVersionCode(app(), Util.getVerCode(app()));
         CmdTap.start();
+        // frames every 16 ms of the looper's clock, as TestEnv.start sets them: the splash's endless
+        // logo animations then let the clock jumps below end
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         ActivityController<WelcomeActivity> sc = Robolectric.buildActivity(WelcomeActivity.class).setup();
         WelcomeActivity splash = sc.get();
         // the push stand-in's client id reaches the server after the login
         assertTrue(TestEnv.idleUntil(() -> !PushReceiver.cliendId.isEmpty(), 5000));
-        assertTrue(TestEnv.idleUntil(splash::isFinishing, 10000));
+        // the splash moves on after 2 s (one jump of the clock: its logo animations never end)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         writable = splash.getServiceWritable();
         // gone, and its endless logo animations with it
@@ -287,7 +295,8 @@ public class MineNoticeTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         ActivityController<WelcomeActivity> wc = Robolectric.buildActivity(WelcomeActivity.class, open).setup();
         Intent[] started = new Intent[1];
-        assertTrue(TestEnv.idleUntil(() -> (started[0] = shadowOf(wc.get()).getNextStartedActivity()) != null, 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        started[0] = shadowOf(wc.get()).getNextStartedActivity();
         wc.pause().stop().destroy();
         assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
         MainActivity act = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();

@@ -140,7 +140,7 @@ public class ProfileJobsTest {
         BaseFragmentActivity third = profileOf(stoneId);
         assertTrue(TestEnv.idleUntil(() -> "小石".equals(text(third, R.id.mineinfo_tv_name)), WAIT));
         third.findViewById(R.id.tv_add).performClick();
-        TestEnv.idleUntil(() -> CmdTap.count(204) == 2, 5000);
+        assertTrue(TestEnv.idleUntil(() -> CmdTap.count(204) == 2, 5000));
         // the followed user gets a notice
         try (Socket shan = CmdTap.phone("13800000002")) {
             assertTrue(CmdTap.frame(shan, 401, "{}").contains("\"follows\":1"));
@@ -197,7 +197,7 @@ public class ProfileJobsTest {
         });
         BaseFragmentActivity own = ownPage();
         assertTrue(TestEnv.idleUntil(() -> MyApplication.upTokenImage != null, 5000));
-        String before = account().getPic();
+        String before = own.getAccount().getPic();
 
         // the camera is cancelled: nothing is sent
         ShadowActivity.IntentForResult camera = pick(own, R.id.tv_1);
@@ -210,8 +210,8 @@ public class ProfileJobsTest {
         write(camera.intent);
         shadowOf(own).receiveResult(camera.intent, Activity.RESULT_OK, null);
         shadowOf(own).receiveResult(nextForResult(own).intent, Activity.RESULT_OK, null);
-        assertTrue(TestEnv.idleUntil(() -> !before.equals(account().getPic()), WAIT));
-        String first = account().getPic();
+        assertTrue(TestEnv.idleUntil(() -> !before.equals(own.getAccount().getPic()), WAIT));
+        String first = own.getAccount().getPic();
         assertEquals(1, CmdTap.count(603));
 
         // the album's picture, then the crop
@@ -222,11 +222,13 @@ public class ProfileJobsTest {
         ShadowActivity.IntentForResult crop = nextForResult(own);
         write(crop.intent);
         shadowOf(own).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        assertTrue(TestEnv.idleUntil(() -> !first.equals(account().getPic()), WAIT));
+        assertTrue(TestEnv.idleUntil(() -> !first.equals(own.getAccount().getPic()), WAIT));
+        TestEnv.idleFor(300);
+        assertEquals(own.getAccount().getPic(), account().getPic());
         assertEquals(2, CmdTap.count(603));
         // the server keeps it: the next page load shows it too
         try (Socket shan = CmdTap.phone("13800000002")) {
-            assertTrue(CmdTap.frame(shan, 602, "{\"userId\":1,\"searchType\":0}").contains(account().getPic()));
+            assertTrue(CmdTap.frame(shan, 602, "{\"userId\":1,\"searchType\":0}").contains(own.getAccount().getPic()));
         }
     }
 
@@ -269,7 +271,7 @@ public class ProfileJobsTest {
         edit.findViewById(R.id.action_next).performClick();
         assertTrue(TestEnv.idleUntil(() -> edit.getString(R.string.male).equals(text(edit, R.id.tv_sex)), WAIT));
         assertEquals(3, CmdTap.count(603));
-        assertEquals(1, account().getSex());
+        assertEquals(1, edit.getAccount().getSex());
         // one's own page shows the new values when it comes back
         ownCtl.pause().resume();
         assertTrue(TestEnv.idleUntil(() -> "小鹿鹿".equals(text(own, R.id.mineinfo_tv_name)), WAIT));
@@ -289,7 +291,9 @@ public class ProfileJobsTest {
         main.findViewById(R.id.ll_fav).performClick();
         BaseFragmentActivity fav = screen(main, 4);
         RecyclerView rv = (RecyclerView) fav.findViewById(R.id.rv);
-        assertTrue(TestEnv.idleUntil(() -> rows(rv) == 2 && fav.findViewById(R.id.iv_empty).getVisibility() == View.GONE, WAIT));
+        assertTrue(TestEnv.idleUntil(() -> rows(rv) == 2, WAIT));
+        TestEnv.idleFor(300);
+        assertEquals(View.GONE, fav.findViewById(R.id.iv_empty).getVisibility());
         rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv1).performClick();
         assertEquals(3, ((VideoInfo) shadowOf(fav).getNextStartedActivity().getSerializableExtra("101")).getVideoId());
         // no favourite stories: the empty image
@@ -312,19 +316,18 @@ public class ProfileJobsTest {
         // two published before the video file is there (they fail), then one after it
         publish(rec, "第一条");
         publish(rec, "第二条");
-        boolean failed2 = TestEnv.idleUntil(() -> statu(0) == 1 && statu(1) == 1, WAIT);
-        assertTrue(states(), failed2);
+        assertTrue(TestEnv.idleUntil(() -> statu(0) == 1 && statu(1) == 1, WAIT));
         Path video = Paths.get(new ShotResult(rec, "").getVideoPath());
         Files.createDirectories(video.getParent());
         Files.copy(Paths.get("stubs/com/kk/trip/stub/server/media/clip.mp4"), video, StandardCopyOption.REPLACE_EXISTING);
         publish(rec, "第三条");
-        boolean done3 = TestEnv.idleUntil(() -> statu(2) == 2, WAIT);
-        assertTrue(states(), done3);
+        assertTrue(TestEnv.idleUntil(() -> statu(2) == 2, WAIT));
 
         // the recorder closes: MainActivity opens one's own page with a row for each upload
         shadowOf(main).receiveResult(shot, Activity.RESULT_OK, null);
         TestEnv.idleFor(500);
         BaseFragmentActivity own = screen(main, 3);
+        assertTrue(TestEnv.idleUntil(() -> own.findViewById(R.id.fl_share) != null, WAIT));
         RecyclerView rv = (RecyclerView) own.findViewById(R.id.rv);
         ViewGroup rows = (ViewGroup) own.findViewById(R.id.fl_share);
         assertEquals(3, rows.getChildCount());
@@ -335,7 +338,7 @@ public class ProfileJobsTest {
         // the finished one is in the list, and shares to WeChat
         assertTrue(TestEnv.idleUntil(() -> rows(rv) == 2, WAIT));
         done.findViewById(R.id.ib_wx).performClick();
-        assertEquals(WXEntryActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WXEntryActivity.class.getName(), lastStarted());
 
         // a retry goes through now: the row shows the share panel and the share sheet opens
         failed.findViewById(R.id.ib_reup).performClick();
@@ -343,7 +346,7 @@ public class ProfileJobsTest {
         PopupWindow sheet = popup();
         assertTrue(sheet.isShowing());
         sheet.getContentView().findViewById(R.id.ll_pyq).performClick();
-        assertEquals(WXEntryActivity.class.getName(), shadowOf(own).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WXEntryActivity.class.getName(), lastStarted());
         sheet.getContentView().findViewById(R.id.btn_cancel).performClick();
         assertTrue(TestEnv.idleUntil(() -> rows(rv) == 3, WAIT));
 
@@ -371,14 +374,6 @@ public class ProfileJobsTest {
         writable.publishVideo(new ShotResult(rec, title));
         // each upload's session is the clock's milliseconds
         Thread.sleep(5);
-    }
-
-    private String states() {
-        StringBuilder b = new StringBuilder();
-        for (com.kk.trip.service.VideoUploadHolder h : writable.getVideoUploadHolderList()) {
-            b.append(h.getCoverstate()).append('/').append(h.getVideostate()).append('/').append(h.getTaskstate()).append(' ');
-        }
-        return b.toString();
     }
 
     private int statu(int i) {
@@ -483,6 +478,12 @@ public class ProfileJobsTest {
         final ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
         assertTrue(TestEnv.idleUntil(() -> (next[0] = shadowOf(act).getNextStartedActivityForResult()) != null, WAIT));
         return next[0];
+    }
+
+    /** The class of the activity started last (the WeChat stand-in's answer, posted). */
+    private static String lastStarted() {
+        TestEnv.idleFor(200);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
     }
 
     private static PopupWindow popup() {

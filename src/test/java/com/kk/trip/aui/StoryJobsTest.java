@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +39,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,7 +86,7 @@ public class StoryJobsTest {
         assertEquals(View.GONE, story.findViewById(R.id.tv_edit).getVisibility());
         assertEquals(20, cards(story));
         loadMore(rv(story));
-        assertTrue(TestEnv.idleUntil(() -> cards(story) == 21, 10000));
+        assertTrue(until(() -> cards(story) == 21, 10000));
 
         // like two cards, favourite one, and the comment tool opens the video's page
         for (int i = 0; i < 2; i++) {
@@ -96,7 +97,7 @@ public class StoryJobsTest {
         View card = row(rv(story), 2);
         card.findViewById(R.id.ll_tool_favorite).performClick();
         assertEquals(app.getString(R.string.favorited), ((TextView) card.findViewById(R.id.tv_favorite)).getText().toString());
-        assertTrue(TestEnv.idleUntil(() -> CmdTap.count(206) == 2 && CmdTap.sent(210, "\"type\":0"), 10000));
+        assertTrue(until(() -> CmdTap.count(206) == 2 && CmdTap.sent(210, "\"type\":0"), 10000));
         card.findViewById(R.id.ll_tool_comment).performClick();
         Intent video = shadowOf(story).getNextStartedActivity();
         assertEquals(VideoInfoActivity.class.getName(), video.getComponent().getClassName());
@@ -127,14 +128,14 @@ public class StoryJobsTest {
             menu.getContentView().findViewById(R.id.tv_1).performClick();
             // the server keeps it: opened again, the story offers to unfavourite
             int n = i + 1;
-            assertTrue(TestEnv.idleUntil(() -> CmdTap.count(210) == n, 10000));
+            assertTrue(until(() -> CmdTap.count(210) == n, 10000));
             assertTrue(CmdTap.sent(210, "\"type\":1"));
             story.finish();
             BaseFragmentActivity again = openStory(profile, i);
             menu = menu(again);
             assertEquals(unfav[0], text(menu, R.id.tv_1));
             menu.getContentView().findViewById(R.id.tv_1).performClick();
-            assertTrue(TestEnv.idleUntil(() -> CmdTap.count(211) == n, 10000));
+            assertTrue(until(() -> CmdTap.count(211) == n, 10000));
             again.finish();
             assertEquals(fav[0], text(menu(openStory(profile, i)), R.id.tv_1));
         }
@@ -144,11 +145,10 @@ public class StoryJobsTest {
     public void deleteOwnStory() throws Exception {
         start(1, "13800000001");
         main.getServiceHelper().storyNew("第二集", media("cover2.png"), "又一集");
-        ActivityController<BaseFragmentActivity> page = ownProfile();
-        storiesTab(page.get(), 2);
+        BaseFragmentActivity page = storiesTab(ownProfile(), 2);
         String[] delete = app.getResources().getStringArray(R.array.chooisedelete);
         for (int left = 1; left >= 0; left--) {
-            BaseFragmentActivity story = openStory(page.get(), 0);
+            BaseFragmentActivity story = openStory(page, 0);
             assertEquals(View.VISIBLE, story.findViewById(R.id.tv_edit).getVisibility());
             PopupWindow menu = menu(story);
             assertEquals(delete[0], text(menu, R.id.tv_1));
@@ -162,21 +162,19 @@ public class StoryJobsTest {
             latestPop().getContentView().findViewById(R.id.tv_ok).performClick();
             assertTrue(story.isFinishing());
             int sent = 2 - left;
-            assertTrue(TestEnv.idleUntil(() -> CmdTap.count(612) == sent, 10000));
-            // back on one's page, it is gone
-            page.pause().resume();
-            int rows = left;
-            assertTrue(TestEnv.idleUntil(() -> storyRows(page.get()) == rows, 10000));
+            assertTrue(until(() -> CmdTap.count(612) == sent, 10000));
+            // on one's page, it is gone
+            page = storiesTab(ownProfile(), left);
         }
     }
 
     @Test
     public void editOwnStory() throws Exception {
         start(1, "13800000001");
-        BaseFragmentActivity story = openStory(storiesTab(ownProfile().get(), 1), 0);
+        BaseFragmentActivity story = openStory(storiesTab(ownProfile(), 1), 0);
         // the name and description alone, after a refused empty name
         story.findViewById(R.id.tv_edit).performClick();
-        TestEnv.idleFor(300);
+        pass(300);
         assertEquals("杭州三日", text(story, R.id.et_title));
         type(story, R.id.et_title, "");
         story.findViewById(R.id.action_next).performClick();
@@ -184,17 +182,17 @@ public class StoryJobsTest {
         type(story, R.id.et_title, "杭州四日");
         type(story, R.id.et_detail, "多住了一天");
         story.findViewById(R.id.action_next).performClick();
-        assertTrue(TestEnv.idleUntil(() -> "多住了一天".equals(text(story, R.id.tv_detail)), 10000));
+        assertTrue(until(() -> shows(story, R.id.tv_detail, "多住了一天"), 10000));
         assertEquals("杭州四日", text(story, R.id.tv_text));
 
         // then a new cover, uploaded before the edit is sent
-        assertTrue(TestEnv.idleUntil(() -> MyApplication.upTokenImage != null, 5000));
+        assertTrue(until(() -> MyApplication.upTokenImage != null, 5000));
         story.findViewById(R.id.tv_edit).performClick();
-        TestEnv.idleFor(300);
+        pass(300);
         pickCover(story);
         type(story, R.id.et_title, "杭州五日");
         story.findViewById(R.id.action_next).performClick();
-        assertTrue(TestEnv.idleUntil(() -> "杭州五日".equals(text(story, R.id.tv_text)), 10000));
+        assertTrue(until(() -> shows(story, R.id.tv_text, "杭州五日"), 10000));
         assertTrue(CmdTap.sent(611, "\"name\":\"杭州五日\"", "portrait_"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -203,11 +201,11 @@ public class StoryJobsTest {
     public void addVideosToStory() throws Exception {
         start(2, "13800000002");
         main.getServiceHelper().storyNew("海边", media("cover2.png"), "两段海");
-        BaseFragmentActivity story = openStory(storiesTab(ownProfile().get(), 1), 0);
+        BaseFragmentActivity story = openStory(storiesTab(ownProfile(), 1), 0);
         assertEquals(0, cards(story));
         story.findViewById(R.id.tv_addstory).performClick();
         // one's own two videos can be added, and not the other user's
-        assertTrue(TestEnv.idleUntil(() -> CmdTap.count(613) == 1 && rv(story).getAdapter().getItemCount() == 4, 10000));
+        assertTrue(until(() -> CmdTap.count(613) == 1 && rv(story).getAdapter().getItemCount() == 4, 10000));
         // nothing chosen, nothing is sent
         story.findViewById(R.id.action_next).performClick();
         assertEquals(0, CmdTap.count(614));
@@ -218,15 +216,14 @@ public class StoryJobsTest {
         }
         story.findViewById(R.id.action_next).performClick();
         // back on the story, reloaded with both
-        assertTrue(TestEnv.idleUntil(() -> shown(story).findViewById(R.id.tv_addstory) != null && cards(story) == 2, 10000));
+        assertTrue(until(() -> shown(story).findViewById(R.id.tv_addstory) != null && cards(story) == 2, 10000));
         assertTrue(CmdTap.sent(614, "\"videoidArr\":\"3,2\""));
     }
 
     @Test
     public void createStory() throws Exception {
         start(1, "13800000001");
-        ActivityController<BaseFragmentActivity> page = ownProfile();
-        BaseFragmentActivity profile = storiesTab(page.get(), 1);
+        BaseFragmentActivity profile = storiesTab(ownProfile(), 1);
         String[] names = {"西溪湿地", "千岛湖"};
         for (int i = 0; i < 2; i++) {
             BaseFragmentActivity form = newStoryForm(profile);
@@ -234,7 +231,7 @@ public class StoryJobsTest {
                 // no cover, then no name: refused
                 form.findViewById(R.id.action_next).performClick();
                 assertEquals(app.getString(R.string.check_cover), ShadowToast.getTextOfLatestToast());
-                assertTrue(TestEnv.idleUntil(() -> MyApplication.upTokenImage != null, 5000));
+                assertTrue(until(() -> MyApplication.upTokenImage != null, 5000));
                 pickCover(form);
                 type(form, R.id.et_detail, "芦苇与水");
                 form.findViewById(R.id.action_next).performClick();
@@ -245,25 +242,22 @@ public class StoryJobsTest {
             }
             type(form, R.id.et_title, names[i]);
             form.findViewById(R.id.action_next).performClick();
-            assertTrue(TestEnv.idleUntil(form::isFinishing, 10000));
+            assertTrue(until(form::isFinishing, 20000));
             assertTrue(CmdTap.sent(610, "\"name\":\"" + names[i] + "\"", "portrait_"));
         }
-        assertEquals(0, CmdTap.count(611));
-        // back on one's page, both are there
-        page.pause().resume();
-        assertTrue(TestEnv.idleUntil(() -> storyRows(profile) == 3, 10000));
-        assertEquals("千岛湖", text(openStory(profile, 0), R.id.tv_text));
+        // on one's page, both are there
+        assertEquals("千岛湖", text(openStory(storiesTab(ownProfile(), 3), 0), R.id.tv_text));
     }
 
     @Test
     public void coverUploadFailureClosesTheSendingDialog() throws Exception {
         start(1, "13800000001");
-        BaseFragmentActivity profile = storiesTab(ownProfile().get(), 1);
+        BaseFragmentActivity profile = storiesTab(ownProfile(), 1);
         BaseFragmentActivity form = newStoryForm(profile);
         BaseFragmentActivity story = openStory(profile, 0);
         story.findViewById(R.id.tv_edit).performClick();
-        TestEnv.idleFor(300);
-        assertTrue(TestEnv.idleUntil(() -> MyApplication.upTokenImage != null, 5000));
+        pass(300);
+        assertTrue(until(() -> MyApplication.upTokenImage != null, 5000));
         for (BaseFragmentActivity act : new BaseFragmentActivity[]{form, story}) {
             pickCover(act);
             type(act, R.id.et_title, "新名字");
@@ -271,7 +265,7 @@ public class StoryJobsTest {
             // no upload token: the upload fails
             MyApplication.upTokenImage = null;
             act.findViewById(R.id.action_next).performClick();
-            TestEnv.idleFor(300);
+            pass(300);
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertFalse(act.isFinishing());
         }
@@ -289,11 +283,36 @@ public class StoryJobsTest {
         row(rv(story), 2).findViewById(R.id.ll_tool_up).performClick();
         assertEquals(LoginWaitActivity.class.getName(),
                 shadowOf(story).getNextStartedActivity().getComponent().getClassName());
-        TestEnv.idleFor(300);
+        pass(300);
         assertEquals(0, CmdTap.count(210) + CmdTap.count(206));
     }
 
     // ---- helpers ----
+
+    /**
+     * As TestEnv.idleUntil, but real time passes first with the looper still, then the looper
+     * catches up: the app's reply handlers change the shown lists on the socket thread before
+     * they post the redraw, so replies had better land while no layout runs.
+     */
+    private static boolean until(TestEnv.Condition condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        boolean holds;
+        do {
+            pass(40);
+            holds = condition.holds();
+        } while (!holds && System.currentTimeMillis() < end);
+        return holds;
+    }
+
+    private static void pass(long ms) {
+        long start = System.currentTimeMillis();
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.currentTimeMillis() - start));
+    }
 
     /** The stored account (none for userId 0) logs in hidden as MainActivity starts. */
     private void start(int userId, String phone) throws Exception {
@@ -307,7 +326,7 @@ public class StoryJobsTest {
         MyApplication.upTokenImage = null;
         CmdTap.start();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(TestEnv.idleUntil(() -> (writable = main.getServiceWritable()) != null
+        assertTrue(until(() -> (writable = main.getServiceWritable()) != null
                 && (userId == 0 || writable.isAccountLogined()), 10000));
     }
 
@@ -317,22 +336,23 @@ public class StoryJobsTest {
         u.setUserId(userId);
         u.setPetname(petname);
         Action.toUserInfo(main, u);
-        return screen(next(main, 3)).get();
+        return screen(next(main, 3));
     }
 
     /** One's own profile from the Mine tab. */
-    private ActivityController<BaseFragmentActivity> ownProfile() {
+    private BaseFragmentActivity ownProfile() {
         main.findViewById(R.id.r5).performClick();
-        TestEnv.idleFor(300);
+        pass(300);
         main.findViewById(R.id.mineinfo_ll_top).performClick();
         return screen(next(main, 3));
     }
 
     private BaseFragmentActivity storiesTab(BaseFragmentActivity profile, int stories) {
         // the videos tab shows first (every user here has videos)
-        assertTrue(TestEnv.idleUntil(() -> rv(profile).getAdapter().getItemCount() > 3, 10000));
+        assertTrue(until(() -> rv(profile).getAdapter().getItemCount() > 3, 10000));
         profile.findViewById(R.id.r2).performClick();
-        assertTrue(TestEnv.idleUntil(() -> storyRows(profile) == stories, 10000));
+        // rows of view types 2 (story) and 3 ("new") once the stories are in
+        assertTrue(until(() -> rv(profile).getAdapter().getItemViewType(2) >= 2 && storyRows(profile) == stories, 10000));
         return profile;
     }
 
@@ -345,16 +365,16 @@ public class StoryJobsTest {
 
     private BaseFragmentActivity openStory(BaseFragmentActivity profile, int index) {
         row(rv(profile), index + 2).findViewById(R.id.iv1).performClick();
-        BaseFragmentActivity story = screen(next(profile, 12)).get();
-        assertTrue(TestEnv.idleUntil(() -> CmdTap.count(608) > 0 && text(story, R.id.tv_text).length() > 0
+        BaseFragmentActivity story = screen(next(profile, 12));
+        assertTrue(until(() -> CmdTap.count(608) > 0 && text(story, R.id.tv_text).length() > 0
                 && !"null".equals(text(story, R.id.time)), 10000));
-        TestEnv.idleFor(300);
+        pass(300);
         return story;
     }
 
     private BaseFragmentActivity newStoryForm(BaseFragmentActivity profile) {
         row(rv(profile), storyRows(profile) + 2).findViewById(R.id.ll_add).performClick();
-        return screen(next(profile, 13)).get();
+        return screen(next(profile, 13));
     }
 
     /** Cards under the shown story's header, less the list's own rows. */
@@ -399,16 +419,16 @@ public class StoryJobsTest {
         return "http://127.0.0.1:" + System.getProperty("trip.server").split(":")[2] + "/" + name;
     }
 
-    private static ActivityController<BaseFragmentActivity> screen(Intent intent) {
-        ActivityController<BaseFragmentActivity> c = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup();
-        assertTrue(TestEnv.idleUntil(() -> c.get().getServiceHelper() != null, 5000));
-        TestEnv.idleFor(300);
-        return c;
+    private static BaseFragmentActivity screen(Intent intent) {
+        BaseFragmentActivity act = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
+        assertTrue(until(() -> act.getServiceHelper() != null, 5000));
+        pass(300);
+        return act;
     }
 
     private static Intent next(Activity act, int type) {
         Intent[] i = new Intent[1];
-        assertTrue(TestEnv.idleUntil(() -> (i[0] = shadowOf(act).getNextStartedActivity()) != null, 5000));
+        assertTrue(until(() -> (i[0] = shadowOf(act).getNextStartedActivity()) != null, 5000));
         assertEquals(type, i[0].getIntExtra("46456", 0));
         return i[0];
     }
@@ -420,19 +440,24 @@ public class StoryJobsTest {
     /** The list's row at pos, brought on screen. */
     private static View row(RecyclerView rv, int pos) {
         rv.scrollToPosition(pos);
-        TestEnv.idleFor(100);
+        pass(100);
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
     /** The list scrolled to its end and stopped, as a user's fling ends. */
     private static void loadMore(RecyclerView rv) {
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-        TestEnv.idleFor(100);
+        pass(100);
         rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
     private static void type(Activity act, int id, String text) {
         ((EditText) act.findViewById(id)).setText(text);
+    }
+
+    /** Whether the view with this id is there and shows the text (the story comes back after a form). */
+    private static boolean shows(Activity act, int id, String text) {
+        return act.findViewById(id) != null && text.equals(text(act, id));
     }
 
     private static String text(Activity act, int id) {

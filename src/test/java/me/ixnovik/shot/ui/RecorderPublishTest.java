@@ -9,6 +9,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.kk.trip.R;
 import com.kk.trip.TestEnv;
 import com.kk.trip.aui.MainActivity;
+import com.kk.trip.base.MyApplication;
 import com.kk.trip.db.AccoundDao;
 import com.kk.trip.db.CaogaoDao;
 import com.kk.trip.db.DBHelper;
@@ -17,7 +18,6 @@ import com.kk.trip.modle.bean.CaogaoAddress;
 import com.kk.trip.modle.bean.SearchHistory;
 import com.kk.trip.modle.bean.UserInfo;
 import com.kk.trip.service.VideoUploadHolder;
-import com.kk.trip.util.Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,13 +53,14 @@ public class RecorderPublishTest {
 
     @Before
     public void setUp() throws Exception {
-        // the application's start sets the folders' context (MyApplication does not yet)
-        Util.init(RuntimeEnvironment.getApplication());
         // an account from an earlier login, which NetService logs in with
         UserInfo u = new UserInfo();
         u.setUserId(1);
         u.setUsername("13800000001");
         new AccoundDao(RuntimeEnvironment.getApplication()).updateUserInfo(u);
+        // tokens of an earlier server are no good: 503 brings this one's
+        MyApplication.upTokenVedio = null;
+        MyApplication.upTokenImage = null;
         TestEnv.start();
     }
 
@@ -77,7 +78,7 @@ public class RecorderPublishTest {
         act.toImport(picks, 1);
         assertTrue(until(() -> act.findViewById(R.id.action_next) != null, 10000));
         assertTrue(until(() -> act.getServiceWritable() != null && act.getServiceWritable().isAccountLogined(), 15000));
-        assertTrue(until(() -> com.kk.trip.base.MyApplication.upTokenVedio != null, 10000));
+        assertTrue(until(() -> MyApplication.upTokenVedio != null, 10000));
         return act;
     }
 
@@ -129,8 +130,7 @@ public class RecorderPublishTest {
             out.write(new byte[]{1, 2});
         }
         act.getServiceWritable().reupload(h.getSession());
-        until(() -> h.getTaskstate() == 3, 15000);
-        assertEquals("c" + h.getCoverstate() + " v" + h.getVideostate(), 3, h.getTaskstate());
+        assertTrue(until(() -> h.getTaskstate() == 3, 15000));
         assertEquals(3, h.getCoverstate());
         assertEquals(3, h.getVideostate());
         assertTrue(h.getVideoId() > 0);

@@ -17,7 +17,6 @@ import android.widget.RadioGroup;
 import com.kk.trip.R;
 import com.kk.trip.TestEnv;
 import com.kk.trip.aui.MainActivity;
-import com.kk.trip.util.Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,8 +50,6 @@ public class RecorderShotTest {
     @Before
     public void setUp() throws Exception {
         TestEnv.start();
-        // the application's start sets the folders' context (MyApplication does not yet)
-        Util.init(RuntimeEnvironment.getApplication());
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
