@@ -7,7 +7,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -116,11 +115,13 @@ public class MineNoticeTest {
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.rv);
         // a refresh header and a footer around 20 rows, then the next page at the end
         assertTrue(TestEnv.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 22, 10000));
+        TestEnv.idleFor(100);
         assertEquals(list.getString(R.string.commme), text(list.getWindow().getDecorView(), R.id.action_title));
         rv.scrollToPosition(21);
         TestEnv.idleFor(100);
         rv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         assertTrue(TestEnv.idleUntil(() -> rv.getAdapter().getItemCount() == 27, 10000));
+        TestEnv.idleFor(100);
 
         rv.scrollToPosition(0);
         TestEnv.idleFor(100);
@@ -148,6 +149,7 @@ public class MineNoticeTest {
         BaseFragmentActivity follows = open(act, 8, 402);
         RecyclerView rv2 = (RecyclerView) follows.findViewById(R.id.rv);
         assertTrue(TestEnv.idleUntil(() -> rv2.getAdapter() != null && rv2.getAdapter().getItemCount() == 3, 10000));
+        TestEnv.idleFor(100);
         View row2 = rv2.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.GONE, row2.findViewById(R.id.pic).getVisibility());
         row2.findViewById(R.id.ll_info).performClick();
@@ -270,9 +272,10 @@ public class MineNoticeTest {
         WelcomeActivity splash = sc.get();
         // the push stand-in's client id reaches the server after the login
         assertTrue(TestEnv.idleUntil(() -> !PushReceiver.cliendId.isEmpty(), 5000));
-        // the splash moves on after 2 s (one jump of the clock: its logo animations never end)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        // the splash moves on after 2 s (the looper's clock moved on step by step, as time passes)
+        Intent[] started = new Intent[1];
+        assertTrue(TestEnv.idleUntil(() -> (started[0] = shadowOf(splash).getNextStartedActivity()) != null, 10000));
+        assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
         writable = splash.getServiceWritable();
         // gone, and its endless logo animations with it
         sc.pause().stop().destroy();
@@ -294,9 +297,7 @@ public class MineNoticeTest {
         // opening it: the splash, MainActivity, then the video
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         ActivityController<WelcomeActivity> wc = Robolectric.buildActivity(WelcomeActivity.class, open).setup();
-        Intent[] started = new Intent[1];
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        started[0] = shadowOf(wc.get()).getNextStartedActivity();
+        assertTrue(TestEnv.idleUntil(() -> (started[0] = shadowOf(wc.get()).getNextStartedActivity()) != null, 10000));
         wc.pause().stop().destroy();
         assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
         MainActivity act = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
@@ -457,7 +458,10 @@ public class MineNoticeTest {
     static BaseFragmentActivity open(Activity from, int type, int code) {
         Intent i = next(from, type);
         assertEquals(code, i.getIntExtra("101", 0));
-        return Robolectric.buildActivity(BaseFragmentActivity.class, i).setup().get();
+        BaseFragmentActivity a = Robolectric.buildActivity(BaseFragmentActivity.class, i).setup().get();
+        // the page is added once the service binds
+        assertTrue(TestEnv.idleUntil(() -> a.findViewById(R.id.rv) != null, 5000));
+        return a;
     }
 
     static String text(View root, int id) {
