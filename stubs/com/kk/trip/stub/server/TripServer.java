@@ -311,10 +311,17 @@ public final class TripServer {
                     for (String k : new String[]{"petname", "sex", "pic", "vip", "tag"}) {
                         u.put(k, req.get(k));
                     }
-                    u.put("registered", 1);
+                    // a new QQ or Weibo user completes the profile (103) as a new phone does;
+                    // WeChat's sign-in screen has no such step, its users are made at once
+                    u.put("registered", req.getIntValue("userState") == 2 ? 1 : 0);
                     u.put("isRegister", 1);
                 } else {
                     u.put("isRegister", 0);
+                }
+                if (u.getIntValue("registered") == 0) {
+                    res.put("successInfo", "");
+                    res.put("userId", u.getIntValue("userId"));
+                    return reply(req, 200, "", res);
                 }
                 return login(conn, login, req, u);
             case 105:

@@ -166,7 +166,7 @@ public final class FragmentEffect extends  BaseFragment implements EffectType,Vi
 	 * twice.
 	 */
 	boolean isPause = false;
-	boolean isPlay = false;
+	boolean isPlay = true;
 	
 	@Override
 	public boolean onBackPressed(){

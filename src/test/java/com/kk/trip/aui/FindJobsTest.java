@@ -147,7 +147,7 @@ public class FindJobsTest {
         addVideos(21, null);
         try (Socket other = CmdTap.phone("13800000002")) {
             for (int i = 0; i < 21; i++) {
-                CmdTap.frame(other, 104, "{\"username\":\"wx_" + i + "\",\"petname\":\"旅拍客" + i + "\",\"sex\":1}");
+                CmdTap.frame(other, 104, "{\"username\":\"wx_" + i + "\",\"petname\":\"旅拍客" + i + "\",\"sex\":1,\"userState\":2}");
             }
         }
         // an empty word is refused

@@ -20,6 +20,7 @@ import com.kk.trip.service.NetService;
 import com.kk.trip.service.ServiceWritable;
 import com.kk.trip.stub.server.TripServer;
 import com.kk.trip.wxapi.WXEntryActivity;
+import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -54,6 +56,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,19 +181,49 @@ public class LoginTest {
     @Test
     public void qqWeiboAndWechat() throws Exception {
         TestEnv.start();
-        for (int id : new int[]{R.id.ib_qq, R.id.iv_weibo}) {
+        String[] names = {"QQ旅人", "微博旅人"};
+        String qq = null;
+        for (int i = 0; i < 2; i++) {
             logOut();
             LoginWaitActivity act = open();
-            act.findViewById(id).performClick();
-            assertTrue(TestEnv.idleUntil(act::isFinishing, 10000));
-            assertEquals(act.thirdShare.getUserInfo().getUsername(), stored().getUsername());
+            act.findViewById(i == 0 ? R.id.ib_qq : R.id.iv_weibo).performClick();
+            // a new user completes the profile and is stored under the third-party id
+            ShadowActivity.IntentForResult started = nextForResult(act);
+            String id = act.thirdShare.getUserInfo().getUsername();
+            assertEquals(id, started.intent.getStringExtra("102"));
+            PhoneLoginActivity detail = Robolectric.buildActivity(PhoneLoginActivity.class, started.intent)
+                    .setup().get();
+            assertTrue(TestEnv.idleUntil(() -> detail.getServiceHelper() != null, 5000));
+            type(detail, R.id.input_nickname, names[i]);
+            detail.findViewById(R.id.r1).performClick();
+            detail.findViewById(R.id.btn_into).performClick();
+            assertTrue(TestEnv.idleUntil(detail::isFinishing, 10000));
+            shadowOf(act).receiveResult(started.intent, Activity.RESULT_OK, null);
+            assertTrue(act.isFinishing());
+            assertEquals(id, stored().getUsername());
+            assertEquals(names[i], stored().getPetname());
             assertTrue(stored().isAvailableAccount());
+            qq = i == 0 ? id : qq;
         }
+        // the same QQ account signs in again (the stand-in's counter one back) and is logged in at once
+        logOut();
+        Field count = Tencent.class.getDeclaredField("count");
+        count.setAccessible(true);
+        count.setInt(null, count.getInt(null) - 1);
+        LoginWaitActivity again = open();
+        again.findViewById(R.id.ib_qq).performClick();
+        assertTrue(TestEnv.idleUntil(again::isFinishing, 10000));
+        assertNull(shadowOf(again).getNextStartedActivityForResult());
+        assertEquals(qq, stored().getUsername());
+        assertEquals(names[0], stored().getPetname());
 
         logOut();
         ActivityController<LoginWaitActivity> c = Robolectric.buildActivity(LoginWaitActivity.class).setup();
         LoginWaitActivity act = c.get();
         assertTrue(TestEnv.idleUntil(() -> act.getServiceHelper() != null, 5000));
+        // the profile screens started above are not WeChat's answer
+        while (shadowOf(act).getNextStartedActivity() != null) {
+        }
         act.findViewById(R.id.ib_weixin).performClick();
         Intent wx = shadowOf(act).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), wx.getComponent().getClassName());
