@@ -22,7 +22,7 @@ public class ResSearchLocationName implements Serializable {
 
         private String name;
         private String formatted_address;
-        private Geometry geometry;
+        private ResSearchLocation.Geometry geometry;
 
         public String getName() {
             return name;
@@ -40,47 +40,12 @@ public class ResSearchLocationName implements Serializable {
             this.formatted_address = formatted_address;
         }
 
-        public Geometry getGeometry() {
+        public ResSearchLocation.Geometry getGeometry() {
             return geometry;
         }
 
-        public void setGeometry(Geometry geometry) {
+        public void setGeometry(ResSearchLocation.Geometry geometry) {
             this.geometry = geometry;
-        }
-    }
-
-    public static class Geometry implements Serializable {
-
-        private Location location;
-
-        public Location getLocation() {
-            return location;
-        }
-
-        public void setLocation(Location location) {
-            this.location = location;
-        }
-    }
-
-    public static class Location implements Serializable {
-
-        private double lat;
-        private double lng;
-
-        public double getLat() {
-            return lat;
-        }
-
-        public void setLat(double lat) {
-            this.lat = lat;
-        }
-
-        public double getLng() {
-            return lng;
-        }
-
-        public void setLng(double lng) {
-            this.lng = lng;
         }
     }
 }
