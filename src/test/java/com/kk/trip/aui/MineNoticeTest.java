@@ -165,7 +165,7 @@ public class MineNoticeTest {
         act.findViewById(R.id.r5).performClick();
         assertTrue(TestEnv.idleUntil(() -> "阿山".equals(text(act.getWindow().getDecorView(), R.id.mineinfo_tv_name)), 10000));
         View card = act.findViewById(R.id.mineinfo_ll_top);
-        assertEquals("山海之间", text(card, R.id.mineinfo_tv_sign));
+        assertTrue(TestEnv.idleUntil(() -> "山海之间".equals(text(card, R.id.mineinfo_tv_sign)), 10000));
         assertTrue(TestEnv.idleUntil(() -> "1".equals(((TextView) act.findViewById(R.id.tv_fan)).getText().toString()), 10000));
         assertEquals("0", ((TextView) act.findViewById(R.id.tv_ce)).getText().toString());
         // not a VIP: no mark
