@@ -1,9 +1,12 @@
 package com.kk.trip;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.kk.trip.service.NetService;
 import com.kk.trip.stub.server.TripServer;
@@ -83,6 +86,31 @@ public final class TestEnv {
             last = now;
         }
         return true;
+    }
+
+    /**
+     * For a screen just set up: moves the main looper on until its fragment shows its list
+     * (onServiceBinded adds the fragment 100 ms after connecting, and it sends its requests), then
+     * waits, without running the looper, until the reply has filled the list past its ownRows
+     * (refresh header, page header, footer), or timeoutMs pass for an empty list. Replies fill the
+     * lists on the socket thread, so a layout run meanwhile would race the filling.
+     */
+    public static void awaitList(Activity screen, int ownRows, long timeoutMs) {
+        View rv = null;
+        for (int ms = 0; ms < 1000 && !(rv instanceof RecyclerView && ((RecyclerView) rv).getAdapter() != null); ms += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            rv = screen.findViewById(R.id.rv);
+        }
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (rv instanceof RecyclerView && ((RecyclerView) rv).getAdapter() != null
+                && ((RecyclerView) rv).getAdapter().getItemCount() <= ownRows && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     /**

@@ -455,6 +455,7 @@ public class ProfileJobsTest {
         assertEquals(type, i.getIntExtra("46456", 0));
         shownCtl = Robolectric.buildActivity(BaseFragmentActivity.class, i).setup();
         shown = shownCtl.get();
+        TestEnv.awaitList(shown, type == 6 ? 2 : 3, 2000);
         TestEnv.idleFor(300);
         return shown;
     }

@@ -421,6 +421,7 @@ public class StoryJobsTest {
 
     private static BaseFragmentActivity screen(Intent intent) {
         BaseFragmentActivity act = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
+        TestEnv.awaitList(act, 3, 2000);
         assertTrue(until(() -> act.getServiceHelper() != null, 5000));
         pass(300);
         return act;
