@@ -92,8 +92,9 @@ public final class TestEnv {
      * For a screen just set up: moves the main looper on until its fragment shows its list
      * (onServiceBinded adds the fragment 100 ms after connecting, and it sends its requests), then
      * waits, without running the looper, until the reply has filled the list past its ownRows
-     * (refresh header, page header, footer), or timeoutMs pass for an empty list. Replies fill the
-     * lists on the socket thread, so a layout run meanwhile would race the filling.
+     * (refresh header, page header, footer; 0: none to wait for), or timeoutMs pass for an empty
+     * list. Replies fill the lists on the socket thread, so a layout run meanwhile would race the
+     * filling.
      */
     public static void awaitList(Activity screen, int ownRows, long timeoutMs) {
         View rv = null;

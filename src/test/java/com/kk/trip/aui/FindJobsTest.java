@@ -222,7 +222,7 @@ public class FindJobsTest {
         }
         assertTrue(TestEnv.idleUntil(() -> find.topView.getChildCount() > 0, 10000));
         tap(find.topView, 100, 100);
-        BaseFragmentActivity act = build(next(find, 11));
+        BaseFragmentActivity act = build(next(find, 11), 3);
         FragmentActivity page = (FragmentActivity) act.getFragmentManager().findFragmentById(R.id.fl_content);
         String joined = String.format(act.getString(R.string.totaljoin), 2);
         assertTrue(TestEnv.idleUntil(() -> joined.equals(text(act, R.id.tv_addtotal)), 10000));
@@ -272,7 +272,7 @@ public class FindJobsTest {
             find.rv.scrollToPosition(pos + 2);
             TestEnv.idleFor(100);
             find.rv.findViewHolderForAdapterPosition(pos + 2).itemView.findViewById(R.id.iv1).performClick();
-            BaseFragmentActivity act = build(next(find, 10));
+            BaseFragmentActivity act = build(next(find, 10), 3);
             FragmentLocation page = (FragmentLocation) act.getFragmentManager().findFragmentById(R.id.fl_content);
             assertTrue(TestEnv.idleUntil(() -> at[1].equals(text(act, R.id.tv_city)), 10000));
             assertEquals(place, text(act, R.id.tv_name));
@@ -334,13 +334,14 @@ public class FindJobsTest {
     /** The search screen as the search bar opens it, with its hot words. */
     private static BaseFragmentActivity openSearch(FragmentFind find) {
         find.rv.findViewById(R.id.search_bar).performClick();
-        BaseFragmentActivity act = build(next(find, 9));
+        BaseFragmentActivity act = build(next(find, 9), 0);
         assertTrue(TestEnv.idleUntil(() -> ((ViewGroup) act.findViewById(R.id.tag_cloud_view)).getChildCount() == 3, 10000));
         return act;
     }
 
-    private static BaseFragmentActivity build(Intent intent) {
+    private static BaseFragmentActivity build(Intent intent, int ownRows) {
         BaseFragmentActivity act = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
+        TestEnv.awaitList(act, ownRows, 2000);
         assertTrue(TestEnv.idleUntil(() -> act.getFragmentManager().findFragmentById(R.id.fl_content) != null, 5000));
         return act;
     }
