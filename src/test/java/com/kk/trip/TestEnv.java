@@ -2,6 +2,8 @@ package com.kk.trip;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -89,29 +91,38 @@ public final class TestEnv {
     }
 
     /**
-     * For a screen just set up: moves the main looper on until its fragment shows its list
-     * (onServiceBinded adds the fragment 100 ms after connecting, and it sends its requests), then
-     * waits, without running the looper, until the reply has filled the list past its ownRows
-     * (refresh header, page header, footer; 0: none to wait for), or timeoutMs pass for an empty
-     * list. Replies fill the lists on the socket thread, so a layout run meanwhile would race the
-     * filling.
+     * For a screen just set up: lets it bind and add its fragment (onServiceBinded adds it 100 ms
+     * after connecting; it sends its requests), and as the fragment resumes, before any layout,
+     * holds the main thread until the reply has filled its list past ownRows (refresh header, page
+     * header, footer; 0: none to wait for), or timeoutMs pass for an empty list. Replies fill the
+     * lists on the socket thread, so a layout run meanwhile would race the filling.
      */
-    public static void awaitList(Activity screen, int ownRows, long timeoutMs) {
-        View rv = null;
-        for (int ms = 0; ms < 1000 && !(rv instanceof RecyclerView && ((RecyclerView) rv).getAdapter() != null); ms += 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            rv = screen.findViewById(R.id.rv);
-        }
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (rv instanceof RecyclerView && ((RecyclerView) rv).getAdapter() != null
-                && ((RecyclerView) rv).getAdapter().getItemCount() <= ownRows && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
+    public static void awaitList(Activity screen, final int ownRows, final long timeoutMs) {
+        final boolean[] resumed = {false};
+        screen.getFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentResumed(FragmentManager fm, Fragment f) {
+                fm.unregisterFragmentLifecycleCallbacks(this);
+                View rv = f.getView() == null ? null : f.getView().findViewById(R.id.rv);
+                long end = System.currentTimeMillis() + timeoutMs;
+                while (rv instanceof RecyclerView && ((RecyclerView) rv).getAdapter() != null
+                        && ((RecyclerView) rv).getAdapter().getItemCount() <= ownRows && System.currentTimeMillis() < end) {
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
+                }
+                resumed[0] = true;
             }
-        }
+        }, false);
+        idleUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return resumed[0];
+            }
+        }, 5000);
     }
 
     /**
