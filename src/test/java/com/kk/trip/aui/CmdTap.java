@@ -39,7 +39,21 @@ final class CmdTap {
     private CmdTap() {
     }
 
-    static void start() throws IOException {
+    /** What another phone does before the app's service is there. */
+    interface Setup {
+        void run() throws Exception;
+    }
+
+    static void start() throws Exception {
+        start(() -> {
+        });
+    }
+
+    /**
+     * The server, the tap and the setting; then setup (the service logs in as it is created, and a
+     * login of its user from another phone would end the app's session), then NetService.
+     */
+    static void start(Setup setup) throws Exception {
         sent.clear();
         int[] ports = TripServer.start(0, TestEnv.SAMPLE_DATA);
         final int port = serverPort = ports[0];
@@ -57,6 +71,7 @@ final class CmdTap {
             }
         }).start();
         System.setProperty("trip.server", "127.0.0.1:" + t.getLocalPort() + ":" + ports[1]);
+        setup.run();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetService.class),
                 Robolectric.buildService(NetService.class).create().get().onBind(null));

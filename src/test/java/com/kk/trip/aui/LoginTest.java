@@ -272,7 +272,9 @@ public class LoginTest {
         try (Socket other = new Socket(setting[0], Integer.parseInt(setting[1]))) {
             assertTrue(frame(other, 105, "{\"username\":\"13800000002\"}").contains("\"status\":0"));
             rules.getServiceHelper().getUserInfo();
+            // the service's thread builds and shows the dialog: it is read once it shows
             assertTrue(TestEnv.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null, 10000));
         }
         assertFalse(writable.isAccountAvailable());

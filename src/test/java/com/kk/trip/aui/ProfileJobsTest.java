@@ -390,8 +390,7 @@ public class ProfileJobsTest {
         u.setUserId(userId);
         u.setUsername(username);
         new AccoundDao(RuntimeEnvironment.getApplication()).updateUserInfo(u);
-        CmdTap.start();
-        setup.run();
+        CmdTap.start(setup::run);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(TestEnv.idleUntil(() -> main.getServiceWritable() != null
                 && main.getServiceWritable().isAccountLogined(), WAIT));
