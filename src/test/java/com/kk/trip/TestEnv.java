@@ -103,17 +103,14 @@ public final class TestEnv {
             @Override
             public void onFragmentResumed(FragmentManager fm, Fragment f) {
                 fm.unregisterFragmentLifecycleCallbacks(this);
-                View rv = f.getView() == null ? null : f.getView().findViewById(R.id.rv);
-                long end = System.currentTimeMillis() + timeoutMs;
-                while (rv instanceof RecyclerView && ((RecyclerView) rv).getAdapter() != null
-                        && ((RecyclerView) rv).getAdapter().getItemCount() <= ownRows && System.currentTimeMillis() < end) {
-                    try {
-                        Thread.sleep(10);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                        break;
+                final View rv = f.getView() == null ? null : f.getView().findViewById(R.id.rv);
+                awaitData(new Condition() {
+                    @Override
+                    public boolean holds() {
+                        return !(rv instanceof RecyclerView) || ((RecyclerView) rv).getAdapter() == null
+                                || ((RecyclerView) rv).getAdapter().getItemCount() > ownRows;
                     }
-                }
+                }, timeoutMs);
                 resumed[0] = true;
             }
         }, false);
@@ -123,6 +120,27 @@ public final class TestEnv {
                 return resumed[0];
             }
         }, 5000);
+    }
+
+    /**
+     * Waits, without running the main looper (so no layout runs), until the condition holds or
+     * timeoutMs pass: for a reply that the socket thread puts into a list that is shown. Returns
+     * whether it holds.
+     */
+    public static boolean awaitData(Condition condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
