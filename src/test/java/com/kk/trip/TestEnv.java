@@ -77,10 +77,7 @@ public final class TestEnv {
             if (now - start > timeoutMs) {
                 return false;
             }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+            if (!nap()) {
                 return false;
             }
             now = System.currentTimeMillis();
@@ -133,14 +130,22 @@ public final class TestEnv {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+            if (!nap()) {
                 return false;
             }
         }
         return true;
+    }
+
+    /** Ten milliseconds of real time; false when interrupted. */
+    private static boolean nap() {
+        try {
+            Thread.sleep(10);
+            return true;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
     }
 
     /**
