@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.kk.trip.db.AccoundDao;
+import com.kk.trip.modle.bean.UserInfo;
 import com.kk.trip.service.NetService;
 import com.kk.trip.stub.server.TripServer;
 
@@ -61,6 +63,15 @@ public final class TestEnv {
     public static void stop() {
         TripServer.stop();
         System.clearProperty("trip.server");
+    }
+
+    /** Stores the account of an earlier login, which NetService logs in with as it is created. */
+    public static UserInfo store(int userId, String username) {
+        UserInfo u = new UserInfo();
+        u.setUserId(userId);
+        u.setUsername(username);
+        new AccoundDao(RuntimeEnvironment.getApplication()).updateUserInfo(u);
+        return u;
     }
 
     /**

@@ -18,7 +18,6 @@ import com.kk.trip.aui.index.FragmentIndex;
 import com.kk.trip.aui.index.FragmentIndexFull;
 import com.kk.trip.base.BaseFragment;
 import com.kk.trip.base.BaseFragmentActivity;
-import com.kk.trip.db.AccoundDao;
 import com.kk.trip.modle.bean.LocationInfo;
 import com.kk.trip.modle.bean.UserInfo;
 import com.kk.trip.modle.bean.VideoInfo;
@@ -286,10 +285,7 @@ public class HomeJobsTest {
 
     /** This account stored, then the server: NetService logs it in when it starts. */
     private void logInAs(int userId, String phone) throws Exception {
-        UserInfo u = new UserInfo();
-        u.setUserId(userId);
-        u.setUsername(phone);
-        new AccoundDao(app).updateUserInfo(u);
+        TestEnv.store(userId, phone);
         start();
     }
 

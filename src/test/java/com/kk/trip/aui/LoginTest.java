@@ -242,7 +242,7 @@ public class LoginTest {
     @Test
     public void hiddenLoginOnStart() throws Exception {
         // a stored account with a username the server does not know stays logged out
-        store(7, "13700000000");
+        TestEnv.store(7, "13700000000");
         TestEnv.start();
         BaseFragmentActivity rules = rulesScreen();
         TestEnv.idleFor(1500);
@@ -250,7 +250,7 @@ public class LoginTest {
         TestEnv.stop();
 
         for (String phone : new String[]{"13800000001", "13800000002"}) {
-            UserInfo u = store(phone.endsWith("1") ? 1 : 2, phone);
+            UserInfo u = TestEnv.store(phone.endsWith("1") ? 1 : 2, phone);
             TestEnv.start();
             rules = rulesScreen();
             assertTrue(TestEnv.idleUntil(() -> writable.isAccountLogined(), 10000));
@@ -262,7 +262,7 @@ public class LoginTest {
 
     @Test
     public void loggedInElsewhere() throws Exception {
-        store(2, "13800000002");
+        TestEnv.store(2, "13800000002");
         TestEnv.start();
         BaseFragmentActivity rules = rulesScreen();
         assertTrue(TestEnv.idleUntil(() -> writable.isAccountLogined(), 10000));
@@ -307,7 +307,7 @@ public class LoginTest {
     @Test
     public void loggedInAgainAfter303() throws Exception {
         // a bare backend that refuses the first 601 with 303 and counts the hidden logins
-        store(2, "13800000002");
+        TestEnv.store(2, "13800000002");
         AtomicInteger logins = new AtomicInteger();
         AtomicBoolean refused = new AtomicBoolean();
         ServerSocket fake = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -417,14 +417,6 @@ public class LoginTest {
 
     private UserInfo stored() {
         return new AccoundDao(RuntimeEnvironment.getApplication()).getUserInfo();
-    }
-
-    private UserInfo store(int userId, String username) {
-        UserInfo u = new UserInfo();
-        u.setUserId(userId);
-        u.setUsername(username);
-        new AccoundDao(RuntimeEnvironment.getApplication()).updateUserInfo(u);
-        return u;
     }
 
     /** One request on a raw connection, as another phone would send it; returns the reply body. */

@@ -441,10 +441,7 @@ public class MineNoticeTest {
     static void store(int userId, String username) {
         // as other tests do: under the host the application context is not yet there in onCreate
         Util.init(app());
-        UserInfo u = new UserInfo();
-        u.setUserId(userId);
-        u.setUsername(username);
-        new AccoundDao(app()).updateUserInfo(u);
+        TestEnv.store(userId, username);
     }
 
     /** The next screen started: BaseFragmentActivity of that type. */

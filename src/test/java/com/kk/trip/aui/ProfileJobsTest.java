@@ -386,10 +386,7 @@ public class ProfileJobsTest {
     }
 
     private void start(int userId, String username, Setup setup) throws Exception {
-        UserInfo u = new UserInfo();
-        u.setUserId(userId);
-        u.setUsername(username);
-        new AccoundDao(RuntimeEnvironment.getApplication()).updateUserInfo(u);
+        TestEnv.store(userId, username);
         CmdTap.start(setup::run);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(TestEnv.idleUntil(() -> main.getServiceWritable() != null

@@ -19,7 +19,6 @@ import com.kk.trip.base.Action;
 import com.kk.trip.base.BaseFragmentActivity;
 import com.kk.trip.base.BaseFragmentCtrl;
 import com.kk.trip.base.MyApplication;
-import com.kk.trip.db.AccoundDao;
 import com.kk.trip.modle.bean.UserInfo;
 import com.kk.trip.modle.bean.VideoInfo;
 import com.kk.trip.service.ServiceWritable;
@@ -317,10 +316,7 @@ public class StoryJobsTest {
     /** The stored account (none for userId 0) logs in hidden as MainActivity starts. */
     private void start(int userId, String phone) throws Exception {
         if (userId != 0) {
-            UserInfo u = new UserInfo();
-            u.setUserId(userId);
-            u.setUsername(phone);
-            new AccoundDao(app).updateUserInfo(u);
+            TestEnv.store(userId, phone);
         }
         // an upload token from an earlier test's server would be refused by this one
         MyApplication.upTokenImage = null;

@@ -16,7 +16,6 @@ import com.kk.trip.R;
 import com.kk.trip.TestEnv;
 import com.kk.trip.adapter.VideoCommentAdapter;
 import com.kk.trip.base.BaseFragmentActivity;
-import com.kk.trip.db.AccoundDao;
 import com.kk.trip.modle.bean.CommentInfo;
 import com.kk.trip.modle.bean.Location;
 import com.kk.trip.modle.bean.LocationInfo;
@@ -344,10 +343,7 @@ public class VideoInfoTest {
 
     /** Stores the account (hidden login when NetService starts), starts the server and waits for the login. */
     private void startAs(int userId, String phone) throws Exception {
-        UserInfo u = new UserInfo();
-        u.setUserId(userId);
-        u.setUsername(phone);
-        new AccoundDao(app).updateUserInfo(u);
+        TestEnv.store(userId, phone);
         TestEnv.start();
         writable = open(1).getServiceWritable();
         assertTrue(TestEnv.idleUntil(() -> writable.isAccountLogined(), WAIT));

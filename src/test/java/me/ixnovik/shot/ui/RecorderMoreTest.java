@@ -14,9 +14,7 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.kk.trip.R;
 import com.kk.trip.TestEnv;
 import com.kk.trip.base.MyApplication;
-import com.kk.trip.db.AccoundDao;
 import com.kk.trip.db.SearchDao;
-import com.kk.trip.modle.bean.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,10 +40,7 @@ public class RecorderMoreTest {
 
     @Before
     public void setUp() throws Exception {
-        UserInfo u = new UserInfo();
-        u.setUserId(1);
-        u.setUsername("13800000001");
-        new AccoundDao(RuntimeEnvironment.getApplication()).updateUserInfo(u);
+        TestEnv.store(1, "13800000001");
         MyApplication.upTokenVedio = null;
         MyApplication.upTokenImage = null;
         TestEnv.start();

@@ -10,13 +10,11 @@ import com.kk.trip.R;
 import com.kk.trip.TestEnv;
 import com.kk.trip.aui.MainActivity;
 import com.kk.trip.base.MyApplication;
-import com.kk.trip.db.AccoundDao;
 import com.kk.trip.db.CaogaoDao;
 import com.kk.trip.db.DBHelper;
 import com.kk.trip.db.SearchDao;
 import com.kk.trip.modle.bean.CaogaoAddress;
 import com.kk.trip.modle.bean.SearchHistory;
-import com.kk.trip.modle.bean.UserInfo;
 import com.kk.trip.service.VideoUploadHolder;
 
 import org.junit.After;
@@ -54,10 +52,7 @@ public class RecorderPublishTest {
     @Before
     public void setUp() throws Exception {
         // an account from an earlier login, which NetService logs in with
-        UserInfo u = new UserInfo();
-        u.setUserId(1);
-        u.setUsername("13800000001");
-        new AccoundDao(RuntimeEnvironment.getApplication()).updateUserInfo(u);
+        TestEnv.store(1, "13800000001");
         // tokens of an earlier server are no good: 503 brings this one's
         MyApplication.upTokenVedio = null;
         MyApplication.upTokenImage = null;
