@@ -56,6 +56,7 @@ public class PublishStoryAdapter extends RecyclerView.Adapter<PublishStoryAdapte
 	public void onBindViewHolder(final ViewHolder viewHolder, int i) {
 		final StoryInfo item=mDatas.get(i);
 		viewHolder.tvName.setText(item.getName());
+		viewHolder.ivCheck.setVisibility(View.GONE);
 		// A tap marks the row, stores the story on the activity's mShotEffectInfo, and only then
 		// closes the picker.
 		viewHolder.llInfo.setOnClickListener(new View.OnClickListener() {
