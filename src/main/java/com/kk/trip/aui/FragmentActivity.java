@@ -243,15 +243,15 @@ public void setHead(){
 		super.onSucc(netInfo);
 		switch (netInfo.cmd) {
 			case 307:
-				// Only a refresh reply clears the list; load-more replies append to it.
-				if (netInfo.rid == 563924) {
-					videoLists.clear();
-				}
 				ResActivityInfo resActivityInfo = JSONUtil.fromJson(netInfo.json, ResActivityInfo.class);
 				// An unparsable reply is routed to onFail, so the loading indicator still stops.
 				if (resActivityInfo == null) {
 					onFail(netInfo);
 					return;
+				}
+				// Only a refresh reply clears the list; load-more replies append to it.
+				if (netInfo.rid == 563924) {
+					videoLists.clear();
 				}
 				// The header data is replaced by the server's copy, and setHead() redraws it
 				// below.
@@ -293,6 +293,10 @@ public void setHead(){
 		super.onFail(netInfo);
 		switch (netInfo.cmd) {
 			case 307:
+				// A failed load-more steps the page back so the same page is requested again.
+				if (netInfo.rid == 464647) {
+					currpage = currpage - 1;
+				}
 				mActivity.post(new Runnable() {
 					@Override
 					public void run() {
