@@ -53,7 +53,9 @@ public class VideoViewHolder extends BaseViewHolder {
 				// The poster's picture and pet name are written onto the VideoInfo itself before
 				// it is passed under the extra key "101".
 				VideoInfo mVideoInfo=item.getVideoInfo();
-				mVideoInfo.setPic(item.getUserInfo().getPic());
+				if (item.getUserInfo().getPic() != null) {
+					mVideoInfo.setPic(item.getUserInfo().getPic());
+				}
 				mVideoInfo.setPetname(item.getUserInfo().getPetname());
 				Intent intent = new Intent(context, VideoInfoActivity.class);
 				intent.putExtra("101", mVideoInfo);

@@ -73,7 +73,9 @@ public class FragmentFavorite extends BaseFragment implements View.OnClickListen
                         // VideoInfoActivity receives them in the single "101" extra.
                         VideoList mVideoList = videoLists.get(position);
                         VideoInfo mVideoInfo = mVideoList.getVideoInfo();
-                        mVideoInfo.setPic(mVideoList.getUserInfo().getPic());
+                        if (mVideoList.getUserInfo().getPic() != null) {
+                            mVideoInfo.setPic(mVideoList.getUserInfo().getPic());
+                        }
                         mVideoInfo.setPetname(mVideoList.getUserInfo()
                                 .getPetname());
                         Intent intent = new Intent(mActivity,
