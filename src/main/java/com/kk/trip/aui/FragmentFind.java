@@ -210,15 +210,16 @@ public class FragmentFind extends BaseFragment implements View.OnClickListener, 
                 currpage = resLocationList.getPageInfo().getCurrentPage();
                 totalpage = resLocationList.getPageInfo().getTotalPage();
                 // A refresh reply (563924) replaces the list, and any other id appends to it.
-                if (netInfo.rid == 563924) {
-                    locationLists.clear();
-                }
-                locationLists.addAll(resLocationList.getLocationList());
+                final boolean replace = netInfo.rid == 563924;
                 mActivity.post(new Runnable() {
 
 
                     @Override
                     public void run() {
+                        if (replace) {
+                            locationLists.clear();
+                        }
+                        locationLists.addAll(resLocationList.getLocationList());
                         rv.refreshComplete(currpage < totalpage);
                         mAdapter.setList(locationLists);
                     }
