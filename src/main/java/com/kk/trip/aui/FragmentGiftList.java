@@ -101,10 +101,9 @@ public class FragmentGiftList extends BaseFragment implements View.OnClickListen
 
 		@Override
 		public void onLoadMore() {
-			// The page number is advanced before the request. onSucc then overwrites it with the
-			// page the server reports.
-			currpage++;
-			getServiceHelper().getMyGiftList(currpage, 464647);
+			// The next page is requested without advancing the page number. onSucc then sets it
+			// to the page the server reports.
+			getServiceHelper().getMyGiftList(currpage + 1, 464647);
 		}
 	};
 
