@@ -150,9 +150,13 @@ public class FragmentGiftTop extends BaseFragment implements View.OnClickListene
 	public void onFail(NetInfo netInfo) throws Exception {
 		super.onFail(netInfo);
 		if (netInfo.cmd == 217) {
+			final boolean loadMore = netInfo.rid == 464647;
 			mActivity.post(new Runnable() {
 				@Override
 				public void run() {
+					if (loadMore) {
+						currpage--;
+					}
 					rv.refreshComplete();
 				}
 			});
