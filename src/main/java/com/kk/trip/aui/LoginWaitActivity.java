@@ -420,4 +420,12 @@ public class LoginWaitActivity extends BaseActivity implements OnClickListener,
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 }
