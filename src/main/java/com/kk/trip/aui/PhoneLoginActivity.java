@@ -42,9 +42,14 @@ public class PhoneLoginActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.phone_login);
-		currFragment = new PhoneLoginDetailFragment();
-		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-		fragmentTransaction.add(R.id.content, currFragment).commit();
+		if (savedInstanceState != null) {
+			currFragment = (PhoneLoginDetailFragment) getFragmentManager().findFragmentById(R.id.content);
+		}
+		if (currFragment == null) {
+			currFragment = new PhoneLoginDetailFragment();
+			FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+			fragmentTransaction.add(R.id.content, currFragment).commit();
+		}
 	}
 
 	@Override
