@@ -71,7 +71,6 @@ public class PhoneLoginDetailFragment extends BaseFragment implements View.OnCli
 						// dropped.
 						s.delete(getInputNickname().getSelectionStart() - 1,
 								getInputNickname().getSelectionEnd());
-						getInputNickname().setText(s);
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
