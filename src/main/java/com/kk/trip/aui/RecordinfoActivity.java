@@ -111,6 +111,11 @@ public class RecordinfoActivity extends BaseActivity implements
 			@Override
 			public void onUploaded(boolean isSucc, String pictureUrl,
 					String filepath) {
+				if (!isSucc) {
+					dissmissWaitingDialog();
+					sTShort(getString(R.string.inputcover));
+					return;
+				}
 				String title = getEtInfo().getText().toString();
 				if (Util.isBlank(title)) {
 					sTShort(getString(R.string.inputtitle));
