@@ -1,5 +1,7 @@
 package com.kk.trip.aui.chat;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
@@ -89,21 +91,28 @@ public class FragmentInviteTeam extends BaseFragment implements View.OnClickList
 					return;
 				}
 				showWaitingDialog();
-				// Sends one teamInvite per selected user, pausing 200 ms between them. The click
-				// handler therefore waits about users.size() × 200 ms, e.g. 5 users ≈ 1 s. An
-				// interrupt only cuts short that one pause.
+				// Sends one teamInvite per selected user, spaced 200 ms apart. The whole run
+				// therefore takes about users.size() × 200 ms, e.g. 5 users ≈ 1 s, without
+				// blocking the click handler.
+				final Handler handler = new Handler(Looper.getMainLooper());
 				for (int i = 0; i < users.size(); i++) {
-					getServiceHelper().teamInvite(teamId, ownerUserId, ownerAccid, users.get(i).getUserId(), users.get(i).getNeteaseAccid());
-					try {
-						Thread.sleep(200);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					final UserInfo user = users.get(i);
+					handler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							getServiceHelper().teamInvite(teamId, ownerUserId, ownerAccid, user.getUserId(), user.getNeteaseAccid());
+						}
+					}, i * 200L);
 				}
-				dissmissWaitingDialog();
-				// Finishes right after the requests are issued; their responses are not awaited
-				// here.
-				mActivity.finish();
+				handler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						dissmissWaitingDialog();
+						// Finishes right after the requests are issued; their responses are not awaited
+						// here.
+						mActivity.finish();
+					}
+				}, users.size() * 200L);
 			}
 		});
 	}
@@ -173,9 +182,13 @@ public class FragmentInviteTeam extends BaseFragment implements View.OnClickList
 	public void onFail(NetInfo netInfo) throws Exception {
 		super.onFail(netInfo);
 		if (netInfo.cmd == 411) {
+			final boolean loadMore = netInfo.rid == 464647;
 			mActivity.post(new Runnable() {
 				@Override
 				public void run() {
+					if (loadMore && currpage > 1) {
+						currpage--;
+					}
 					rv.refreshComplete();
 				}
 			});
