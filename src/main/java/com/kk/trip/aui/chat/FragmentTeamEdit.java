@@ -115,6 +115,13 @@ public final class FragmentTeamEdit extends BaseFragment {
                 if (sucess) {
                     iconurl = url;
                     getServiceHelper().teamEdit(teamInfo.getTeamId(), etTitle.getText().toString(), iconurl, etDetail.getText().toString());
+                } else {
+                    mActivity.post(new Runnable() {
+                        public void run() {
+                            dissmissWaitingDialog();
+                            sTShort("图片上传失败");
+                        }
+                    });
                 }
             }
 
