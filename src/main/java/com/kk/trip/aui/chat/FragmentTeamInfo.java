@@ -40,6 +40,7 @@ public class FragmentTeamInfo extends BaseFragment implements View.OnClickListen
     private TextView tvTotalmem;
     private TextView tvIntro;
     private CheckBox check_notify;
+    private boolean settingNotify;
     private Button btn_out;
 
     @Override
@@ -62,11 +63,13 @@ public class FragmentTeamInfo extends BaseFragment implements View.OnClickListen
         check_notify = (CheckBox) view.findViewById(R.id.check_notify);
         btn_out = (Button) view.findViewById(R.id.btn_loginout);
         btn_out.setOnClickListener(this);
-        // This also fires when setData calls setChecked and the state changes, so loading details
-        // can itself send teamnotify. Checked sends 1, unchecked 2.
+        // This also fires when setData calls setChecked, but settingNotify keeps that from
+        // sending teamnotify. Checked sends 1, unchecked 2.
         check_notify.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (settingNotify)
+                    return;
                 if (b) {
                     getServiceHelper().teamnotify(tid, 1);
                 } else {
@@ -85,7 +88,9 @@ public class FragmentTeamInfo extends BaseFragment implements View.OnClickListen
         tvText.setText(mTeamInfo.getName());
         tvTotalmem.setText(Util.getString(mContext, R.string.all_teammem) + "(" + mTeamInfo.getMembers() + ")");
         // A mute value of 1 ticks the box; any other value clears it.
+        settingNotify = true;
         check_notify.setChecked(mTeamInfo.getIsMute() == 1);
+        settingNotify = false;
         tvIntro.setText(mTeamInfo.getIntro());
         mAdapter.setList(teamInfos);
         if (isMe) {
@@ -125,6 +130,8 @@ public class FragmentTeamInfo extends BaseFragment implements View.OnClickListen
         mAdapter = new GalleryAdapter(mActivity, teamInfos, new MyItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
+                if (mTeamInfo == null)
+                    return;
                 Intent ll_fan = new Intent(mActivity, BaseFragmentActivity.class);
                 ll_fan.putExtra("46456", 20);
                 ll_fan.putExtra("101", mTeamInfo.getTeamId());
@@ -169,6 +176,8 @@ public class FragmentTeamInfo extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
+        if (mTeamInfo == null)
+            return;
         switch (view.getId()) {
 
             case R.id.btn_loginout:
