@@ -176,8 +176,10 @@ public class FragmentTeamList extends BaseFragment implements View.OnClickListen
             case 408:
                 mActivity.post(new Runnable() {
                     public void run() {
-                        // On failure the current list is kept and only the refresh or load state
-                        // ends.
+                        // On failure the current list is kept, a failed load-more steps the page
+                        // back, and the refresh or load state ends.
+                        if (netInfo.rid == 464647 && currpage > 1)
+                            currpage--;
                         rv.refreshComplete();
                     }
                 });
