@@ -213,6 +213,9 @@ public class FragmentTeamMems extends BaseFragment implements View.OnClickListen
                 mActivity.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (netInfo.rid == 464647 && currpage > 1) {
+                            currpage--;
+                        }
                         rv.refreshComplete();
                     }
                 });
