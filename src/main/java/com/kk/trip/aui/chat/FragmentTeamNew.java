@@ -111,6 +111,13 @@ public final class FragmentTeamNew extends BaseFragment {
                                     // Title and detail are read again here, at upload end. Edits
                                     // made while uploading are therefore the ones sent.
                                     getServiceHelper().teamNew(etTitle.getText().toString(),iconurl,etDetail.getText().toString());
+                                } else {
+                                    mActivity.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            dissmissWaitingDialog();
+                                        }
+                                    });
                                 }
                             }
 
@@ -145,8 +152,8 @@ public final class FragmentTeamNew extends BaseFragment {
                         if (Util.isBlank(ctt)){
                             sTShort(R.string.team_detail_null);
                         }else{
-                            // This dialog is dismissed only by the 407 handlers in onSucc and
-                            // onFail.
+                            // This dialog is dismissed by the 407 handlers in onSucc and onFail,
+                            // or when the cover upload fails.
                             showWaitingDialog(R.string.msg_sending);
                             upPictureUtil.uploadPicture();
 
