@@ -212,6 +212,9 @@ public class FragmentIndex extends BaseFragment implements View.OnClickListener 
         switch (netInfo.cmd) {
             case 201:
             case 202:
+                if (netInfo.rid == 464647 && currpage > 1) {
+                    currpage--;
+                }
                 mActivity.post(new Runnable() {
                     @Override
                     public void run() {
