@@ -116,8 +116,7 @@ public class FragmentIndexFull extends BaseFragment implements View.OnClickListe
                     public void run() {
                         // A refresh always restarts from page 1 and uses the replacing rid, so
                         // onSucc clears the old items first.
-                        currpage=1;
-                        getServiceHelper().getRecommendList(type, currpage, 563924);
+                        getServiceHelper().getRecommendList(type, 1, 563924);
                     }
                 },200);
             }
@@ -311,8 +310,11 @@ public class FragmentIndexFull extends BaseFragment implements View.OnClickListe
         switch (netInfo.cmd) {
             case 201:
             case 202:
-                // Only refresh failures need cleanup here: they stop the header animation and the
-                // spinner. A failed page load changes nothing on screen.
+                // A failed page load rolls the page counter back. Refresh failures stop the header
+                // animation and the spinner. A failed page load changes nothing on screen.
+                if (netInfo.rid == 464647) {
+                    currpage--;
+                }
                 if (netInfo.rid == 563924) {
                     mActivity.post(new Runnable() {
                     public void run(){
