@@ -213,6 +213,9 @@ public class FragmentIndexIn extends BaseFragment implements View.OnClickListene
             mActivity.post(new Runnable() {
                 @Override
                 public void run() {
+                    if(netInfo.rid == 464647 && currpage > 1){
+                        currpage -= 1;
+                    }
                     dissmissWaitingDialog();
                     rv.refreshComplete();
                     if(videoLists.size() > 0){
