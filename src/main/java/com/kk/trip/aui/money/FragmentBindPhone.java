@@ -133,6 +133,16 @@ public class FragmentBindPhone extends BaseFragment implements View.OnClickListe
     int count = 60;
 
     @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        count = 60;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSucc(NetInfo netInfo) throws Exception {
         super.onSucc(netInfo);
         switch (netInfo.cmd) {
