@@ -107,10 +107,9 @@ public class FragmentPayList extends BaseFragment implements
 
         @Override
         public void onLoadMore() {
-            // The page is advanced before the request, then replaced by the currentPage the
+            // The next page is requested; currpage is then replaced by the currentPage the
             // response reports.
-            currpage++;
-            getServiceHelper().paylist(currpage, 464647);
+            getServiceHelper().paylist(currpage + 1, 464647);
         }
     };
 
