@@ -143,6 +143,9 @@ public class FragmentTxList extends BaseFragment implements OnClickListener{
 			mActivity.post(new Runnable() {
 				@Override
 				public void run() {
+					if(netInfo.rid == 464647 && currpage > 1){
+						currpage--;
+					}
 					rv.refreshComplete();
 				}
 			});
