@@ -121,13 +121,15 @@ public class FragmentNoticeInfo extends BaseFragment implements View.OnClickList
         } else {
             currpage=resVideoList.getPageInfo().getCurrentPage();
             totalpage=resVideoList.getPageInfo().getTotalPage();
-            if(netInfo.rid==563924){
-                videoLists.clear();
-            }
-            videoLists.addAll(resVideoList.getNoticeList());
+            final boolean refresh = netInfo.rid==563924;
+            final List<NoticeInfo> newList = resVideoList.getNoticeList();
             mActivity.post(new Runnable() {
                 @Override
                 public void run() {
+                    if(refresh){
+                        videoLists.clear();
+                    }
+                    videoLists.addAll(newList);
                     rv.refreshComplete(currpage<totalpage);
                     mAdapter.setList(videoLists);
                 }
@@ -143,6 +145,9 @@ public class FragmentNoticeInfo extends BaseFragment implements View.OnClickList
     public void onFail(NetInfo netInfo) throws Exception {
         super.onFail(netInfo);
         if(netInfo.cmd==type){
+            if(netInfo.rid==464647 && currpage>1){
+                currpage--;
+            }
             mActivity.post(new Runnable() {
                 @Override
                 public void run() {
