@@ -206,7 +206,9 @@ public final class FragmentSearch extends BaseFragment implements View.OnClickLi
         // IME actions, so it is checked first. Returning true consumes the action.
         if (actionId == EditorInfo.IME_ACTION_SEARCH
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            finduser(editText.getText().toString());
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                finduser(editText.getText().toString());
+            }
             dohandle = true;
         }
         return dohandle;
