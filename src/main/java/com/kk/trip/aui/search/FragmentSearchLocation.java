@@ -82,15 +82,14 @@ public class FragmentSearchLocation extends BaseSearchFragment implements View.O
     private XRecyclerView.LoadingListener loadingListener = new XRecyclerView.LoadingListener() {
         @Override
         public void onRefresh() {
-            // A refresh always restarts at page 1, and load-more advances the page before asking.
+            // A refresh always restarts at page 1, and load-more asks for the page after the current one.
             currpage = 1;
             getServiceHelper().searchLocation(key, currpage, 563924);
         }
 
         @Override
         public void onLoadMore() {
-            currpage++;
-            getServiceHelper().searchLocation(key, currpage, 464647);
+            getServiceHelper().searchLocation(key, currpage + 1, 464647);
         }
     };
 
@@ -116,13 +115,15 @@ public class FragmentSearchLocation extends BaseSearchFragment implements View.O
                 currpage = resVideoList.getPageInfo().getCurrentPage();
                 totalpage = resVideoList.getPageInfo().getTotalPage();
                 // A refresh reply replaces the list, and a load-more reply appends to it.
-                if (netInfo.rid == 563924) {
-                    videoLists.clear();
-                }
-                videoLists.addAll(resVideoList.getLocationList());
+                final boolean isRefresh = netInfo.rid == 563924;
+                final List<LocationList> newItems = resVideoList.getLocationList();
                 mActivity.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isRefresh) {
+                            videoLists.clear();
+                        }
+                        videoLists.addAll(newItems);
                         rv.refreshComplete(currpage < totalpage);
                         mAdapter.setList(videoLists);
                     }
