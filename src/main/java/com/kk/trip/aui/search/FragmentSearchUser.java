@@ -151,8 +151,11 @@ public class FragmentSearchUser extends BaseSearchFragment implements View.OnCli
         super.onFail(netInfo);
         switch (netInfo.cmd) {
             case 304:
-                // A failure only stops the refresh or load-more indicator, and the list is left as
-                // it was.
+                // A failure stops the refresh or load-more indicator and steps a load-more page back,
+                // and the list is left as it was.
+                if (netInfo.rid == 464647 && currpage > 1) {
+                    currpage--;
+                }
                 mActivity.post(new Runnable() {
                     @Override
                     public void run() {
