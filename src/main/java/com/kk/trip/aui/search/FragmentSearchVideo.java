@@ -160,7 +160,10 @@ public class FragmentSearchVideo extends BaseSearchFragment implements View.OnCl
         super.onFail(netInfo);
         switch (netInfo.cmd) {
             case 305:
-                // A failure only stops the refresh or load-more indicator.
+                // A failed load-more steps the page back; the indicator is stopped either way.
+                if (netInfo.rid == 464647 && currpage > 1) {
+                    currpage--;
+                }
                 mActivity.post(new Runnable() {
                     @Override
                     public void run() {
