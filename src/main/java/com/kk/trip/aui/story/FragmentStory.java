@@ -360,8 +360,10 @@ public class FragmentStory extends BaseFragment implements View.OnClickListener 
         super.onFail(msg);
         switch (msg.cmd) {
             case 608:
-                // Only the loading indicator is ended here. currpage is not rolled back, so after
-                // a failed load-more it keeps the page that was requested.
+                // The loading indicator is ended here. After a failed load-more currpage is
+                // rolled back, so the same page is requested again next time.
+                if (msg.rid == 464647 && currpage > 1)
+                    currpage--;
                 mActivity.post(new Runnable() {
                     @Override
                     public void run() {
