@@ -146,8 +146,7 @@ public class FragmentStoryAddVideo extends BaseFragment implements View.OnClickL
 
         @Override
         public void onLoadMore() {
-            currpage++;
-            getServiceHelper().storycanadd(storyInfo.getStoryId(),currpage, 464647);
+            getServiceHelper().storycanadd(storyInfo.getStoryId(),currpage + 1, 464647);
         }
     };
 
@@ -157,10 +156,8 @@ public class FragmentStoryAddVideo extends BaseFragment implements View.OnClickL
         super.onSucc(msg);
         switch (msg.cmd) {
             case 613:
-                // Only a refresh clears the list, and it does so before parsing, the same as in
-                // the story list.
-                if (msg.rid == 563924)
-                    videoLists.clear();
+                // Only a refresh clears the list, and it does so on the UI thread after parsing.
+                final boolean refresh = msg.rid == 563924;
                 ResVideoInfoList modle = JSONUtil.fromJson(msg.json, ResVideoInfoList.class);
                 if (modle == null) {
                     onFail(msg);
@@ -168,17 +165,21 @@ public class FragmentStoryAddVideo extends BaseFragment implements View.OnClickL
                 }
                 currpage = modle.getPageInfo().getCurrentPage();
                 totalpage = modle.getPageInfo().getTotalPage();
+                final List<VideoList> items = new ArrayList<>();
                 for (int i = 0; i < modle.getVideoList().size(); i++) {
                     VideoList videoList = new VideoList();
                     UserInfo userInfo = new UserInfo();
                     userInfo.setPetname(((VideoInfo) modle.getVideoList().get(i)).getPetname());
                     videoList.setUserInfo(userInfo);
                     videoList.setVideoInfo((VideoInfo) modle.getVideoList().get(i));
-                    videoLists.add(videoList);
+                    items.add(videoList);
                 }
                 mActivity.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (refresh)
+                            videoLists.clear();
+                        videoLists.addAll(items);
                         rv.refreshComplete(currpage < totalpage);
                         mAdapter.setList(videoLists);
                     }
