@@ -157,7 +157,7 @@ public class FragmentFriendInfo extends BaseFragment implements
         // type is also the cmd of the list response, so only this screen's own list request is
         // handled.
         if (netInfo.cmd == type) {
-            ResFriendList resVideoList = JSONUtil.fromJson(netInfo.json, ResFriendList.class);
+            final ResFriendList resVideoList = JSONUtil.fromJson(netInfo.json, ResFriendList.class);
             if(resVideoList == null){
                 // A response that does not parse goes through onFail, so the loading indicator
                 // still stops.
@@ -165,14 +165,15 @@ public class FragmentFriendInfo extends BaseFragment implements
                 currpage = resVideoList.getPageInfo().getCurrentPage();
                 totalpage = resVideoList.getPageInfo().getTotalPage();
                 // A refresh request replaces the list; load-more appends
-                if(netInfo.rid == 563924){
-                    videoLists.clear();
-                }
-                videoLists.addAll(resVideoList.getUserList());
+                final boolean replace = netInfo.rid == 563924;
 
                 mActivity.post(new Runnable() {
                     @Override
                     public void run() {
+                        if(replace){
+                            videoLists.clear();
+                        }
+                        videoLists.addAll(resVideoList.getUserList());
                         // The flag is true while pages remain. For example, page 2 of 3 gives
                         // true, and 3 of 3 gives false.
                         rv.refreshComplete(currpage< totalpage?true:false);
