@@ -19,7 +19,7 @@ public class FragmentUpdateUserInfoCtrl extends BaseFragmentCtrl {
 	private void init() {
 		currFragment = new FragmentUpdateUserInfo().setData(this, mActivity, mContext);
 		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-		ft.add(R.id.fl_content, currFragment);
+		ft.replace(R.id.fl_content, currFragment);
 		ft.commit();
 		// commit is asynchronous, so loadFirstData runs before the child's view exists; the
 		// fragments' setData null checks cover that.
