@@ -89,7 +89,9 @@ public final class Action implements ShotField {
 		try {
 
 			FileInputStream in = new FileInputStream(src);
+			try {
 			FileOutputStream out = new FileOutputStream(dst);
+			try {
 
 			byte[] buff = new byte[2048];
 			int ret = -1;
@@ -98,8 +100,12 @@ public final class Action implements ShotField {
 				out.write(buff, 0, ret);
 			}
 
-			in.close();
-			out.close();
+			} finally {
+				out.close();
+			}
+			} finally {
+				in.close();
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
