@@ -92,10 +92,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewProp
     }
 
     public void cancelAlphaAnimate(View v) {
-        ViewCompat.animate(v).cancel();
+        ViewCompat.animate(v).setListener(null).cancel();
     }
 
     public void onAnimationEnd(View view) {
+        ViewCompat.animate(view).setListener(null);
         view.setVisibility(View.GONE);
     }
 
@@ -259,14 +260,18 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewProp
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        helper.getUploadToken();
+                        if (isServiceBinded()) {
+                            helper.getUploadToken();
+                        }
                     }
                 },1000);
                 // onServiceBinded runs 100 ms after connecting, posted to the main-thread handler.
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        onServiceBinded();
+                        if (isServiceBinded()) {
+                            onServiceBinded();
+                        }
                     }
                 }, 100);
             }
