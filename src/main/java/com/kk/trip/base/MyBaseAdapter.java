@@ -57,7 +57,9 @@ public abstract class MyBaseAdapter extends BaseAdapter {
 
     public void setList(ArrayList<?> list, boolean notifyDataChange) {
         this.list = (list != null ? list : new ArrayList<>());
-        notifyDataSetChanged();
+        if (notifyDataChange) {
+            notifyDataSetChanged();
+        }
     }
 
     public void notifyDataSetChanged(boolean change) {
