@@ -41,7 +41,9 @@ final class AccountNetwork extends SimpleNioNetwork implements Runnable {
 				workspace.completeVerifing();
 			} else {
 				readcmd = -1;
-				body = null;
+				if (!hastask) {
+					body = null;
+				}
 			}
 		}
 	}
@@ -62,7 +64,9 @@ final class AccountNetwork extends SimpleNioNetwork implements Runnable {
 		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		log.i("run.......in AccountNetwork");
 		// A body set before the thread starts counts as a pending task.
-		hastask = body != null;
+		synchronized (monitor) {
+			hastask = body != null;
+		}
 		SocketChannel client = null;
 		Selector wSelector = null;
 		Selector rSelector = null;
@@ -71,17 +75,23 @@ final class AccountNetwork extends SimpleNioNetwork implements Runnable {
 			wSelector = Selector.open();
 			client = init(rSelector, wSelector);
 			while (isrunning) {
+				MsgBody task = null;
 				synchronized (monitor) {
 					if(hastask){  // 有任务时才进行写操作
-					writedata(wSelector, body);
-					readdata(rSelector);
+					task = body;
 					}
+				}
+				if (task != null) {
+					writedata(wSelector, task);
+					readdata(rSelector);
 				}
 				// A readcmd of -1 means no reply is awaited, so the thread sleeps until dispatch.
 				// Otherwise it polls every 50 ms.
 				if(readcmd==-1){
 					synchronized (monitor) {
-						monitor.wait();
+						if (readcmd == -1 && !hastask && isrunning) {
+							monitor.wait();
+						}
 					}
 				}else{
 					Thread.sleep(50);
@@ -97,6 +107,8 @@ final class AccountNetwork extends SimpleNioNetwork implements Runnable {
 				workspace.injectChannel(client, wSelector, rSelector);
 			} else {
 				closeChannel(client);
+				closeSelector(wSelector);
+				closeSelector(rSelector);
 			}
 		}
 	}
@@ -114,7 +126,11 @@ final class AccountNetwork extends SimpleNioNetwork implements Runnable {
 			if (key.isWritable()) {
 				readcmd = -1;
 				performWrite((SocketChannel)key.channel(), body);
-				hastask = false;
+				synchronized (monitor) {
+					if (this.body == body) {
+						hastask = false;
+					}
+				}
 				// Records which command awaits a reply, so run() keeps polling instead of waiting.
 				readcmd = body.cmd;
 			}
@@ -146,6 +162,20 @@ final class AccountNetwork extends SimpleNioNetwork implements Runnable {
 	}
 	
 	void close() {
-		isrunning = false;
+		synchronized (monitor) {
+			isrunning = false;
+			monitor.notify();
+		}
+	}
+
+	private static void closeSelector(Selector selector) {
+		if (selector == null) {
+			return;
+		}
+		try {
+			selector.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
