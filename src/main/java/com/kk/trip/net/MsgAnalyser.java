@@ -34,12 +34,24 @@ final class MsgAnalyser implements RspCode, Cmd {
 			}			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			SocketCallback callback = network.isWorkspace() ? ((WorkspaceNetwork)network).mCallback : ((AccountNetwork)network).mCallback;
+			try {
+				callback.onFail(new NetInfo(cmd, timeout, rid, -1, "请求失败1002~", json));
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+			if (!network.isWorkspace()) {
+				((AccountNetwork)network).onVerifyEnd(cmd, false);
+			}
 		}
 	}
 	
 	private void verify(AccountNetwork network, int cmd,int rid, String json) throws JSONException {
 		JSONObject object = new JSONObject(json);
 		JSONObject rh = object.optJSONObject("response_header");
+		if (rh == null) {
+			throw new JSONException("response_header");
+		}
 		SocketCallback callback = network.mCallback;
 		// A missing status reads as 0, which equals RspCode.ok.
 		int code = rh.optInt("status");
