@@ -72,12 +72,21 @@ abstract class SimpleNioNetwork {
 		while (client == null) {
 			SocketAddress address = new InetSocketAddress(Api.socketHost(), Api.port());
 			client = SocketChannel.open();
-			client.socket().setTcpNoDelay(true);
-			client.configureBlocking(false);
-			Selector selector = Selector.open();
-			client.register(selector, SelectionKey.OP_CONNECT);
-			if (!client.connect(address)) {
-				waiting(selector);
+			Selector selector = null;
+			try {
+				client.socket().setTcpNoDelay(true);
+				client.configureBlocking(false);
+				selector = Selector.open();
+				client.register(selector, SelectionKey.OP_CONNECT);
+				if (!client.connect(address)) {
+					waiting(selector);
+				}
+			} catch (Exception e) {
+				if (selector != null) {
+					selector.close();
+				}
+				closeChannel(client);
+				throw e;
 			}
 			selector.close();
 			client.register(rs, SelectionKey.OP_READ);
@@ -145,7 +154,12 @@ abstract class SimpleNioNetwork {
 				log.i("it not read data");
 			} else {
 				log.v("need read body length: " + msg[0]);
-				byte[] body = readBody(chan, msg[0]);
+				byte[] body;
+				try {
+					body = readBody(chan, msg[0]);
+				} catch (SocketTimeoutException e) {
+					throw new ChannelClosedException("read body time out");
+				}
 				new MsgAnalyser().performHandle(this, msg[1], msg[2], body);
 				return true;
 			}
@@ -224,13 +238,17 @@ abstract class SimpleNioNetwork {
 		long timeout = 1000;
 		if (buf != null && chan != null) {
 			while (count < data.length) {
-				count += chan.read(buf);
+				int n = chan.read(buf);
+				count += n;
 				if (count < 0) {
 					log.w("read in common channel EOF");
 					throw new ChannelClosedException("read in common channel EOF");
 				}
-				if (count == 0) {
+				if (n == 0) {
 					if (numWaits * waittime > timeout) {
+						if (count > 0) {
+							throw new ChannelClosedException("read stalled mid-message");
+						}
 						throw new SocketTimeoutException("connect time out");
 					}
 					SystemClock.sleep(waittime);
@@ -283,12 +301,16 @@ abstract class SimpleNioNetwork {
 		int numWaits = 0;
 		long timeout = 1000;
 		while (count < sum) {
-			count += chan.write(buffers);
+			long n = chan.write(buffers);
+			count += n;
 			if (count < 0) {
 				throw new ChannelClosedException("write channel EOF");
 			}
-			if (count == 0) {
+			if (n == 0) {
 				if (numWaits * waittime > timeout) {
+					if (count > 0) {
+						throw new ChannelClosedException("write stalled mid-message");
+					}
 					throw new SocketTimeoutException("connect time out");
 				}
 				SystemClock.sleep(waittime);
