@@ -61,7 +61,7 @@ public final class Uploader {
 							}
 						}
 
-					}, new UploadOptions(null, null, false, new UpProgressHandler() {
+					}, new UploadOptions(null, mimeType, false, new UpProgressHandler() {
 
 						public void progress(String key, double percent) {
 							callback.onProcess((int) (percent * 100), 100);
