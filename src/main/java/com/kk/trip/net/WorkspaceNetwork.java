@@ -39,7 +39,7 @@ final class WorkspaceNetwork extends SimpleNioNetwork implements Socketable, Run
     private final ConcurrentLinkedQueue<MsgBody> bodyqueue = new ConcurrentLinkedQueue<>();
     MsgBody msgBody;
 
-    private boolean isrunning;
+    private volatile boolean isrunning;
     private boolean isLogined;
     private boolean isLogining; //是否正在登录
     private boolean isRequestReconnect; //主动重连
@@ -83,8 +83,10 @@ final class WorkspaceNetwork extends SimpleNioNetwork implements Socketable, Run
             }
 
             while (isrunning) {
-                if (isRequestReconnect) //主动要求重连
+                if (isRequestReconnect) { //主动要求重连
+                    closeChannel(client);
                     client = performReconnect(rs, ws);
+                }
 
                 loginWaiting(rs);
 
@@ -132,7 +134,8 @@ final class WorkspaceNetwork extends SimpleNioNetwork implements Socketable, Run
         if (isNetworkDisconnected) {
             synchronized (monitor) {
                 try {
-                    monitor.wait();
+                    while (isNetworkDisconnected)
+                        monitor.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -338,7 +341,8 @@ final class WorkspaceNetwork extends SimpleNioNetwork implements Socketable, Run
                 }
             } else {
                 synchronized (monitor) {
-                    monitor.wait(); //等待网络恢复
+                    if (!Util.isNetworkConnected(context))
+                        monitor.wait(); //等待网络恢复
                 }
             }
         }
