@@ -79,8 +79,10 @@ public class PopConfirmProgressPoint extends PopDialog implements Updatable {
 
 			@Override
 			public void run() {
-				popupWindow.dismiss();
-				popupWindow = null;
+				if (popupWindow != null) {
+					popupWindow.dismiss();
+					popupWindow = null;
+				}
 			}
 		});
 	}
