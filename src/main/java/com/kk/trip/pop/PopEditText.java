@@ -45,6 +45,6 @@ public class PopEditText extends PopDialog {
     }
 
     public String getText() {
-        return editText.isActivated() ? editText.getText().toString() : "";
+        return editText.getText().toString();
     }
 }
