@@ -127,6 +127,8 @@ public final class NetService extends Service implements Cmd {
         // thread.
         handler = new Handler(t.getLooper());
 
+        module = new VideoUploadModule(this);
+
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -137,15 +139,13 @@ public final class NetService extends Service implements Cmd {
 
 
     /**
-     * Runs on the service thread. The socket opens only for an available account, but module and
-     * receiver are always created. Binder methods that touch module depend on this having run.
+     * Runs on the service thread. The socket opens only for an available account, but the
+     * receiver is always created. Module is created in onCreate before this is posted.
      */
     private void init() {
         if (mAccount.isAvailableAccount()) {
             checkAndOpenSocket();
         }
-
-        module = new VideoUploadModule(this);
 
         receiver = new ActionMonitorReceiver();
 
@@ -241,7 +241,7 @@ public final class NetService extends Service implements Cmd {
      * Does nothing while a socket exists. The network state is pushed before open so the new
      * workspace starts with the current connectivity.
      */
-    private void checkAndOpenSocket() {
+    private synchronized void checkAndOpenSocket() {
         if (mSocketable == null) {
             Context ctx = getApplicationContext();
 
