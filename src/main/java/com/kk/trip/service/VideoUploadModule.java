@@ -51,7 +51,9 @@ public final class VideoUploadModule {
             // Setting the holder to cancelled before removing it lets callbacks still in flight
             // for it see the cancel and stop.
             h.setTaskstate(2);
-            videoUploadHolders.remove(h);
+            synchronized (videoUploadHolders) {
+                videoUploadHolders.remove(h);
+            }
         }
     }
 
