@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.kk.trip.base.BaseActivity;
 import com.kk.trip.pop.PopConfirmProgressPoint;
@@ -111,6 +112,7 @@ public class MeiPaiShare extends BaseShare{
 				                        // done inside the HTTP callback.
 				                        public void run() {
 				                        	updatable.dismiss();
+				                        	Toast.makeText(context, "视频保存失败,无法分享到美拍", Toast.LENGTH_SHORT).show();
 				                        }
 				                    });
 				                }
