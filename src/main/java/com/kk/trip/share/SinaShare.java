@@ -71,7 +71,7 @@ public class SinaShare extends BaseShare implements
     private RequestListener loginListener = new RequestListener() {
         @Override
         public void onComplete(String response) {
-            // An empty response triggers no listener call at all.
+            // An empty response is reported as FAIL.
             if (!TextUtils.isEmpty(response)) {
 
                 // 调用 User#parse 将JSON串解析成User对象
@@ -96,6 +96,8 @@ public class SinaShare extends BaseShare implements
                         listener.authResult(type,FAIL,LOGIN);
                     }
                 }
+            } else if(listener!=null){
+                listener.authResult(type,FAIL,LOGIN);
             }
         }
 
