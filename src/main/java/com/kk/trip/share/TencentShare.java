@@ -137,11 +137,13 @@ public class TencentShare extends BaseShare {
                                 mTencent.getOpenId(), nickname, portrait,MediaType.QZONE.toString(),0,"");
                         setUserInfo(shareUser);
                         
-                        // Success is reported only after setUserInfo. Profile errors, cancels and
-                        // parse failures report nothing.
+                        // Success is reported only after setUserInfo. Profile errors and cancels
+                        // report nothing; parse failures report 101.
                         if (TencentShare.this.listener != null)
                             TencentShare.this.listener.authResult(type, 100, 11);
                     } catch (Exception e) {
+                        if (TencentShare.this.listener != null)
+                            TencentShare.this.listener.authResult(type, 101, 11);
                     }
                 }
 
@@ -248,9 +250,10 @@ public class TencentShare extends BaseShare {
             bundle.putString("summary", sb.getContent());//必须
             bundle.putString("appName", context.getResources().getString(
                     R.string.app_name));
+             final Bundle shareBundle = bundle;
              new Thread(new Runnable() {
                     public void run() {
-                        mTencent.shareToQQ((Activity) context, bundle, new BaseUiListener(12) );
+                        mTencent.shareToQQ((Activity) context, shareBundle, new BaseUiListener(12) );
                     }
                 }).start();
          
@@ -280,9 +283,10 @@ public class TencentShare extends BaseShare {
                     R.string.app_name));
             bundle.putInt("req_type", 1);
 
+            final Bundle qzoneBundle = bundle;
             new Thread(new Runnable() {
                 public void run() {
-                    mTencent.shareToQzone((Activity) context, bundle,
+                    mTencent.shareToQzone((Activity) context, qzoneBundle,
                             new BaseUiListener(12));
                 }
             }).start();
