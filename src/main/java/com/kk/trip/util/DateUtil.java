@@ -183,7 +183,7 @@ public class DateUtil {
 	 */
 	public static String converS2M_U(int s) {
 		if (s <= 0) {
-			return "00:00";
+			return "00:00.000";
 		}
 		int m0 = 0;
 		m0 = s % 1000;
