@@ -139,17 +139,26 @@ public class ImageUtil {
     private static Bitmap download(String url) {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(20000);
-            InputStream in = conn.getInputStream();
+            InputStream in = null;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buff = new byte[8192];
-            int n;
-            while ((n = in.read(buff)) > 0) {
-                out.write(buff, 0, n);
+            try {
+                conn.setConnectTimeout(10000);
+                conn.setReadTimeout(20000);
+                in = conn.getInputStream();
+                byte[] buff = new byte[8192];
+                int n;
+                while ((n = in.read(buff)) > 0) {
+                    out.write(buff, 0, n);
+                }
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                conn.disconnect();
             }
-            in.close();
-            conn.disconnect();
             byte[] data = out.toByteArray();
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
