@@ -77,6 +77,9 @@ public class MediaMusicHelper implements MediaPlayer.OnPreparedListener,MediaPla
 			getMediaPlayer().prepareAsync();
 		} catch (Exception e) {
 			isPlay=false;
+			isPreparing=false;
+			if(getHelperListener()!=null)
+				getHelperListener().onError(getMediaPlayer());
 		}
 	}
 	public void setPlaySouce(String playSouce) {
@@ -165,7 +168,9 @@ public class MediaMusicHelper implements MediaPlayer.OnPreparedListener,MediaPla
 	public void release() {
 		isPlay=false;
 		if (getMediaPlayer()!=null) {
-			getMediaPlayer().stop();
+			if (getMediaPlayer().isPlaying()) {
+				getMediaPlayer().stop();
+			}
 			getMediaPlayer().reset();
 			getMediaPlayer().release();
 			mediaPlayer = null;
@@ -208,7 +213,7 @@ public class MediaMusicHelper implements MediaPlayer.OnPreparedListener,MediaPla
 	}
 
 	/**
-	 * Returning false makes MediaPlayer also call onCompletion after the error.
+	 * Returning true keeps MediaPlayer from also calling onCompletion after the error.
 	 */
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -216,7 +221,7 @@ public class MediaMusicHelper implements MediaPlayer.OnPreparedListener,MediaPla
 		isPreparing=false;
 		if(getHelperListener()!=null)
 			getHelperListener().onError(mp);
-		return false;
+		return true;
 	}
 	
 	public interface MediaPlayerHelperListener{
