@@ -21,6 +21,7 @@ import com.kk.trip.pop.PopAtDown;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -204,14 +205,16 @@ public final class UpPictureUtil {
 		this.filepath = icon.getAbsolutePath();
 
 		Bitmap bm = null;
+		FileInputStream in = null;
 		try {
+			in = new FileInputStream(icon);
 			// This decoded bitmap is recycled in finally once showPicture returns. The other
 			// branch's bitmap is never held in bm, so it is not recycled.
 			if (callback.isRound()) {
-				bm = BitmapFactory.decodeStream(new FileInputStream(icon));
+				bm = BitmapFactory.decodeStream(in);
 				callback.showPicture(ImageUtil.toRoundCorner(ctx, bm), this.filepath);
 			} else
-				callback.showPicture(BitmapFactory.decodeStream(new FileInputStream(icon)), this.filepath);
+				callback.showPicture(BitmapFactory.decodeStream(in), this.filepath);
 			succFlag = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -220,6 +223,13 @@ public final class UpPictureUtil {
 		} finally {
 			if (bm != null && bm.isRecycled() == false)
 				bm.recycle();
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
