@@ -260,7 +260,15 @@ public final class Util {
             return;
         }
         try {
-            copy(new FileInputStream(src), new FileOutputStream(to));
+            InputStream in = new FileInputStream(src);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(to);
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
+            copy(in, out);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -283,7 +291,7 @@ public final class Util {
      * Deletes everything inside dir; dir itself stays.
      */
     public static void clear(File dir) {
-        File[] files = dir.listFiles();
+        File[] files = dir == null ? null : dir.listFiles();
         if (files == null) {
             return;
         }
@@ -319,6 +327,9 @@ public final class Util {
     }
 
     private static long getSize(File file) {
+        if (file == null) {
+            return 0;
+        }
         File[] files = file.listFiles();
         if (files == null) {
             return file.length();
@@ -357,11 +368,23 @@ public final class Util {
             values.put(MediaStore.Video.Media.DATA, new File(dir, name).getAbsolutePath());
         }
         ContentResolver resolver = context.getContentResolver();
+        Uri uri = null;
         try {
-            Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-            copy(new FileInputStream(src), resolver.openOutputStream(uri));
+            uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            InputStream in = new FileInputStream(src);
+            OutputStream out;
+            try {
+                out = resolver.openOutputStream(uri);
+            } catch (Exception e) {
+                in.close();
+                throw e;
+            }
+            copy(in, out);
         } catch (Exception e) {
             e.printStackTrace();
+            if (uri != null) {
+                resolver.delete(uri, null, null);
+            }
         }
     }
 
