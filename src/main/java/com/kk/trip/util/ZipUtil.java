@@ -17,23 +17,32 @@ public class ZipUtil {
     public static void unZipFile(String zipPath, String destDir, boolean deleteZip) {
         try {
             ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath));
+            try {
             byte[] buff = new byte[8192];
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File file = new File(destDir, entry.getName());
+                if (!file.getCanonicalPath().startsWith(new File(destDir).getCanonicalPath() + File.separator)) {
+                    throw new IOException("Entry outside target directory: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
                 }
                 file.getParentFile().mkdirs();
                 OutputStream out = new FileOutputStream(file);
-                int n;
-                while ((n = in.read(buff)) > 0) {
-                    out.write(buff, 0, n);
+                try {
+                    int n;
+                    while ((n = in.read(buff)) > 0) {
+                        out.write(buff, 0, n);
+                    }
+                } finally {
+                    out.close();
                 }
-                out.close();
             }
-            in.close();
+            } finally {
+                in.close();
+            }
             if (deleteZip) {
                 new File(zipPath).delete();
             }
