@@ -84,11 +84,11 @@ public class GiftViewFlipperView extends FrameLayout implements View.OnClickList
 		viewClick = vc;
 		handler = mhandler;
 		imageUtil = new ImageUtil(context);
-		this.urls = us;
 		// A null or empty list returns before goneView, so any banner already shown, and its
 		// timer, stay as they were.
-		if(urls == null || urls.size()==0)
+		if(us == null || us.size()==0)
 			return;
+		this.urls = us;
 		goneView();
 		// the new flipper starts at its first child
 		currentAdImgIndex = 0;
