@@ -194,15 +194,18 @@ public final class VideoProgress extends View {
 		// 0.01, so minWidth is 10px and mstart 15000 maps to 150px.
 		unit = mProgress.width() / sec;
 		minWidth = 1000 * unit;
-		start = Math.round(mstart * unit);
+		int startPx = Math.round(mstart * unit);
 		// The right cursor's outer edge is the end position plus the left inset plus its own
 		// width, hence two cursor widths.
-		end = Math.round((mstart + moffset) * unit) + mCursorWidth * 2;
+		int endPx = Math.round((mstart + moffset) * unit) + mCursorWidth * 2;
+		start = (int) mstart;
+		offset = (int) moffset;
+		end = (int) (mstart + moffset);
 
-		mLeft.left = Math.max(0, start);
+		mLeft.left = Math.max(0, startPx);
 		mLeft.right = mLeft.left + mCursorWidth;
 
-		mRight.right = Math.min(end, mBarWidth);
+		mRight.right = Math.min(endPx, mBarWidth);
 		mRight.left = mRight.right - mCursorWidth;
 
 		seekView.left = mLeft.right;
