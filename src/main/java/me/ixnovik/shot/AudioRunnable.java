@@ -20,12 +20,15 @@ final class AudioRunnable implements Runnable {
         final int rate = VideoContext.sampleAACRateInHz;
         final int size = Math.max(AudioRecord.getMinBufferSize(rate, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT), rate / 10 * 2);
-        AudioRecord record;
+        AudioRecord record = null;
         try {
             record = new AudioRecord(MediaRecorder.AudioSource.MIC, rate,
                     AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
             record.startRecording();
         } catch (RuntimeException e) {
+            if (record != null) {
+                record.release();
+            }
             return;
         }
         final short[] buffer = new short[size / 2];
