@@ -158,8 +158,31 @@ public final class CameraHolder {
         if (params.getMaxNumFocusAreas() <= 0) {
             return;
         }
-        int cx = x * 2000 / VideoContext.surfaceWidth - 1000;
-        int cy = y * 2000 / VideoContext.surfaceHeight - 1000;
+        int vx = x * 2000 / VideoContext.surfaceWidth - 1000;
+        int vy = y * 2000 / VideoContext.surfaceHeight - 1000;
+        int d = front ? (360 - info.orientation) % 360 : info.orientation;
+        int cx, cy;
+        switch (d) {
+            case 90:
+                cx = vy;
+                cy = -vx;
+                break;
+            case 180:
+                cx = -vx;
+                cy = -vy;
+                break;
+            case 270:
+                cx = -vy;
+                cy = vx;
+                break;
+            default:
+                cx = vx;
+                cy = vy;
+                break;
+        }
+        if (front) {
+            cx = -cx;
+        }
         Rect rect = new Rect(Math.max(cx - 100, -1000), Math.max(cy - 100, -1000),
                 Math.min(cx + 100, 1000), Math.min(cy + 100, 1000));
         List<Camera.Area> areas = new ArrayList<>();
