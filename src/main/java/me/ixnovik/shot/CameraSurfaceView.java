@@ -92,9 +92,13 @@ public final class CameraSurfaceView extends GLSurfaceView {
             GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
             GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
             GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            if (texture != null) {
+                texture.release();
+            }
             texture = new SurfaceTexture(textureId);
             texture.setOnFrameAvailableListener(this);
             programFilter = null;
+            program = 0;
             rdr.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -115,6 +119,9 @@ public final class CameraSurfaceView extends GLSurfaceView {
             texture.getTransformMatrix(texMatrix);
             if (programFilter != filter) {
                 programFilter = filter;
+                if (program != 0) {
+                    GLES20.glDeleteProgram(program);
+                }
                 program = buildProgram(FilterManager.fragmentShader(programFilter));
             }
             // The camera's picture is turned upright, and the front camera's mirrored.
@@ -155,9 +162,13 @@ public final class CameraSurfaceView extends GLSurfaceView {
 
         private static int buildProgram(String fragment) {
             int p = GLES20.glCreateProgram();
-            GLES20.glAttachShader(p, shader(GLES20.GL_VERTEX_SHADER, VERTEX));
-            GLES20.glAttachShader(p, shader(GLES20.GL_FRAGMENT_SHADER, fragment));
+            int vs = shader(GLES20.GL_VERTEX_SHADER, VERTEX);
+            int fs = shader(GLES20.GL_FRAGMENT_SHADER, fragment);
+            GLES20.glAttachShader(p, vs);
+            GLES20.glAttachShader(p, fs);
             GLES20.glLinkProgram(p);
+            GLES20.glDeleteShader(vs);
+            GLES20.glDeleteShader(fs);
             return p;
         }
 
