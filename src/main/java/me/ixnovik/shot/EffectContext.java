@@ -143,7 +143,7 @@ public final class EffectContext implements EffectType, MusicStyle {
 
     /**
      * Mask pass with the same geometry as drawTheme, drawn in white so the mask covers exactly the
-     * glyphs. Nothing here clears the bitmap, so earlier drawings stay in both buffers.
+     * glyphs. Nothing here clears the bitmap; drawResized clears both buffers before each line.
      */
     private static void drawAlpha(EffectContext ctx, TextModel tm, float scale) {
         Paint paint = ctx.titlePaint;
@@ -234,10 +234,12 @@ public final class EffectContext implements EffectType, MusicStyle {
 
         if (scale1 > 0) {
             final float scale = scale1 * SCALE_FACTOR;
+            ctx.theme.eraseColor(0x0);
+            ctx.alpha.eraseColor(0x0);
             drawTheme(ctx, title.tm1, scale);
             drawAlpha(ctx, title.tm1, scale);
             // Slot 0 takes the main title and slot 1 the subtitle. Both calls pass the same two
-            // buffers, so the slot 1 bitmaps still hold the title drawn for slot 0.
+            // buffers, which are cleared before each line is drawn.
             nativeAddTextBitmap(0, ctx.theme, ctx.alpha);
         }
 
@@ -248,6 +250,8 @@ public final class EffectContext implements EffectType, MusicStyle {
 
         /*draw subtheme*/
         final float scale = scale2 * SCALE_FACTOR;
+        ctx.theme.eraseColor(0x0);
+        ctx.alpha.eraseColor(0x0);
         // Subtype 3 prefixes "BY.". Both passes need the identical string so the mask matches the
         // colour.
         if (title.subtype == 3) {
