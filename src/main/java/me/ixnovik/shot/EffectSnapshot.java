@@ -137,7 +137,7 @@ public abstract class EffectSnapshot extends EffectProfile {
          */
         public EffectMontage(String filename) {
             super(0, 2,
-                    0, R.drawable.btn_back, filename);
+                    0, R.drawable.btn_back, filename, filename);
             setChecked(true);
         }
     }
