@@ -28,9 +28,9 @@ public final class MoveRelativeLayout extends RelativeLayout {
         super(context, attrs);
         final Resources resources = context.getResources();
         int px = Util.dip2px(context, -100);
-        dy = resources.getDimensionPixelSize(px);
+        dy = px;
         px = Util.dip2px(context, 40);
-        radius = resources.getDimensionPixelSize(px);
+        radius = px;
         isfoucsing = false;
         // The ring shrinks by 2 px per frame down to radius - radius/4. offset starts past maxoff
         // so nothing is drawn before the first touch.
