@@ -50,7 +50,7 @@ public final class ShotCoverLayout extends RelativeLayout implements View.OnTouc
         if (cursorbar != null) 
         {
             LayoutParams p = (LayoutParams) cursorbar.getLayoutParams();
-            p.leftMargin = childwidth * index;
+            p.leftMargin = childleft != null && index < childleft.length ? childleft[index] : childwidth * index;
             cursorbar.setImageDrawable(d);
             requestLayout();
         }
