@@ -266,8 +266,8 @@ public final class VideoContext extends SharedLoader implements ShotEnv
         isRecordEnabled = false;
         isRecordStarted = false;
         final File cache = Util.getBackDir(),
-                dir = new File(cache,savedir);
-        if (dir.exists())
+                dir = savedir == null ? null : new File(cache,savedir);
+        if (dir != null && dir.exists())
         {
             Util.clear(dir);
             dir.delete(); 
