@@ -149,8 +149,8 @@ public final class EffectCoverScorllView extends View {
 		// sec of 0 makes unit infinite.
 		unit = mProgress.width() / (float)sec;
 		// With unit 10 and moffset 15, the cursor's left edge sits at 150 px.
-		end=Math.round(moffset * unit);
-		mRight.left=Math.min(end,mBarWidth);
+		end=(int) moffset;
+		mRight.left=Math.min(Math.round(moffset * unit),mBarWidth);
 		mRight.right=mRight.left+mCursorWidth;
 		invalidate();
 	}
@@ -167,9 +167,9 @@ public final class EffectCoverScorllView extends View {
 	
 	
 	private void update_time(boolean changed){	
-		// Converts the cursor's centre back to time units. start is always reported as 0, and
+		// Converts the cursor's left edge back to time units. start is always reported as 0, and
 		// offset and end both equal the position.
-		int sec=Math.round((mRight.right-mCursorWidth/2)/unit);
+		int sec=Math.round(mRight.left/unit);
 		start = 0;
 		offset=sec;
 		end=sec;
