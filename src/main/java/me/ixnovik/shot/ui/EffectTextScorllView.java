@@ -158,10 +158,6 @@ public final class EffectTextScorllView extends View {
 		unit = mProgress.width() / sec;
 		minWidth = unit * 1000;
 		
-		start = Math.round(mLeft.right / unit);
-		offset = Math.round((mRight.left - mLeft.right) / unit);
-		end =  Math.round(mRight.left / unit);
-		
 		mLeft.left = 0;
 		mLeft.top = mProgress.top - Util.dip2px(getContext(), 4);
 		mLeft.right = mLeft.left + mCursorWidth;
@@ -177,6 +173,10 @@ public final class EffectTextScorllView extends View {
 
 		newDraw.top = mProgress.top;
 		newDraw.bottom = mProgress.bottom;
+
+		start = Math.round((mLeft.right - mCursorWidth) / unit);
+		offset = Math.round((mRight.left - mLeft.right) / unit);
+		end =  Math.round((mRight.left - mCursorWidth) / unit);
 
 		invalidate();
 	}
@@ -194,11 +194,11 @@ public final class EffectTextScorllView extends View {
 		// converting pixels to time. onDraw and reset apply the inverse, t * unit + mCursorWidth.
 		int tempStart = Math.round((mLeft.right - mCursorWidth) / unit);
 		int tempEnd = Math.round((mRight.left - mCursorWidth) / unit);
-		int showIndex = tempStart;
+		int showIndex = isRightPressed ? tempEnd : tempStart;
 		
-		// The listener fires only when a rounded time actually changes. current reports the moved
-		// cursor, and the left cursor wins if both changed.
-		if (tempStart != start || tempEnd != end) {
+		// The listener fires when a rounded time changes, and always on release. current reports
+		// the moved or released cursor, and the left cursor wins if both changed.
+		if (changed || tempStart != start || tempEnd != end) {
 			if (tempStart != start) {
 				showIndex = tempStart;
 
@@ -285,9 +285,9 @@ public final class EffectTextScorllView extends View {
 		case MotionEvent.ACTION_CANCEL: {
 			res = isLeftPressed || isRightPressed;
 			if (res) {
+				update_time(true);
 				isLeftPressed = false;
 				isRightPressed = false;
-				update_time(false);
 				invalidate();
 			}
 		}
@@ -366,6 +366,10 @@ public final class EffectTextScorllView extends View {
 		
 		mRight.left = end;
 		mRight.right = mRight.left + mCursorWidth;
+		
+		this.start = Math.round((mLeft.right - mCursorWidth) / unit);
+		this.end = Math.round((mRight.left - mCursorWidth) / unit);
+		this.offset = this.end - this.start;
 		
 		newDraw.left = mLeft.right;
 		newDraw.right = mRight.left;
