@@ -320,7 +320,7 @@ public class EffectTextView extends View {
     }
 
     public void setShowDrawController(boolean show) {
-        this.mDrawController = true;
+        this.mDrawController = show;
         this.invalidate();
     }
 
@@ -529,7 +529,7 @@ public class EffectTextView extends View {
                 // other axis.
                 float right = (float)this.parentView.getLeft() + (float)this.parentView.getWidth() - this.dpToPx(48.0F);
                 float bottom = (float)this.parentView.getTop() + (float)this.parentView.getHeight() - this.dpToPx(58.0F);
-                if(dx < 0.0F && this.mContentRect.right - dx < this.mContentRect.width() * 1.0F / 4.0F + left) {
+                if(dx < 0.0F && this.mContentRect.right + dx < this.mContentRect.width() * 1.0F / 4.0F + left) {
                     dx = 0.0F;
                 }
 
@@ -537,7 +537,7 @@ public class EffectTextView extends View {
                     dx = 0.0F;
                 }
 
-                if(dy < 0.0F && this.mContentRect.bottom - dy < this.mContentRect.height() * 1.0F / 4.0F + top) {
+                if(dy < 0.0F && this.mContentRect.bottom + dy < this.mContentRect.height() * 1.0F / 4.0F + top) {
                     dy = 0.0F;
                 }
 
