@@ -171,6 +171,8 @@ public final class EffectVideoScorllView extends View {
 	public void release() {
 		mCursorLeft1.recycle();
 		mCursorRight1.recycle();
+		mCursorLeft2.recycle();
+		mCursorRight2.recycle();
 	}
 	
 	public void setMaxValue(long sec,long start, long offset){
@@ -180,15 +182,18 @@ public final class EffectVideoScorllView extends View {
 		unit = mProgress.width() / sec;
 		minWidth = unit * 1000;
 
-		this.start = Math.round(start * unit);
-		// end is the right handle's outer edge: the track is inset by one cursor width at each
+		int startPx = Math.round(start * unit);
+		// endPx is the right handle's outer edge: the track is inset by one cursor width at each
 		// side, and the right handle adds a second.
-		this.end = Math.round((start + offset) * unit) + mCursorWidth *  2;
+		int endPx = Math.round((start + offset) * unit) + mCursorWidth *  2;
+		this.start = (int) start;
+		this.offset = (int) offset;
+		this.end = (int) (start + offset);
 
-		mLeft.left = Math.max(0, this.start);
+		mLeft.left = Math.max(0, startPx);
 		mLeft.right = mLeft.left + mCursorWidth;
 
-		mRight.right = Math.min( end, mBarWidth);
+		mRight.right = Math.min( endPx, mBarWidth);
 		mRight.left = mRight.right - mCursorWidth;
 		
 		seekView.left = mLeft.right;
