@@ -241,6 +241,11 @@ public final class FragmentEffect extends  BaseFragment implements EffectType,Vi
 		if(glsurface != null){
 			jniLayout.removeAllViews();
 			jniLayout.addView(glsurface);
+			if(isPlay){
+				glsurface.onResume();
+				glsurface.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+				eftctx.resumeRender();
+			}
 		}
 		isPause = false;
 	}
