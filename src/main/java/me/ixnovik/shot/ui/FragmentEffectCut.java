@@ -238,7 +238,8 @@ public class FragmentEffectCut extends BaseFragment implements EffectType,OnClic
 									mActivity.post(new Runnable() {
 										@Override
 										public void run() {
-											viewHolder.pb.setProgress((int) (progress*100));
+											if (viewHolder.getAdapterPosition()==i)
+												viewHolder.pb.setProgress((int) (progress*100));
 										}
 									});
 								}
@@ -248,8 +249,10 @@ public class FragmentEffectCut extends BaseFragment implements EffectType,OnClic
 										@Override
 										public void run() {
 											item.setStatu(0);
-											viewHolder.ivTodown.setVisibility(View.VISIBLE);
-											viewHolder.pb.setVisibility(View.GONE);
+											if (viewHolder.getAdapterPosition()==i) {
+												viewHolder.ivTodown.setVisibility(View.VISIBLE);
+												viewHolder.pb.setVisibility(View.GONE);
+											}
 										}
 									});
 									
