@@ -115,6 +115,7 @@ public class FragmentEffectFilter extends BaseFragment implements EffectType,Vie
 	public void onClick(View v){
 		switch (v.getId()) {
 		case R.id.action_up:
+			eftctx.useFilter((EffectProfile) uictx.mShotEffectInfo.getFilter());
 			onBackPressed();
 			break;
 		
@@ -183,6 +184,10 @@ public class FragmentEffectFilter extends BaseFragment implements EffectType,Vie
 		if(glsurface != null){
 			jniLayout.removeAllViews();
 			jniLayout.addView(glsurface);
+			if(isPlay){
+				glsurface.onResume();
+				glsurface.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+			}
 		}
 	}
 	
