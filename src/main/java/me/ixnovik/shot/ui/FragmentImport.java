@@ -280,6 +280,8 @@ public final class FragmentImport extends BaseFragment implements
 		if (checkFiles.contains(mMediaHolder)) {
 			mMediaHolder.setIsCheck(false);
 			checkFiles.remove(mMediaHolder);
+		} else {
+			return;
 		}
 		mAdapter.notifyItemRemoved(position);
 		// Rebinds the rows after the removed one so that their captured positions shift down by
