@@ -367,8 +367,9 @@ public final class FragmentImportDetail extends BaseFragment implements
 			mAdapter.setList(files);
            if(position-1>=0) {
 			   mRecyclerView.scrollToPosition(position-1);
-		   }else if(position+1<files.size()){
-			   mRecyclerView.scrollToPosition(position+1);
+		   }else if(position<files.size()){
+			   mRecyclerView.scrollToPosition(position);
+			   evs_view.setMaxValue(files.get(position).getTime(), files.get(position).getStart(), files.get(position).getOffset());
          }
 		}
 	}
