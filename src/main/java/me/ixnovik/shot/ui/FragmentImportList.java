@@ -99,8 +99,8 @@ public final class FragmentImportList extends BaseFragment {
         if (folder) {
             return;
         }
-        // MediaStore is queried off the main thread. Items are appended to the shared list here,
-        // and the adapter is only notified through posts to the activity handler.
+        // MediaStore is queried off the main thread. Items are appended to the shared list (videos
+        // via the activity handler), and the adapter is only notified through posts to that handler.
         new Thread() {
             @Override
             public void run() {
@@ -136,7 +136,7 @@ public final class FragmentImportList extends BaseFragment {
                 long duration = cursor.getLong(cursor.getColumnIndexOrThrow(PROJECT[3]));
                 // This is one thumbnail query per video. When no thumbnail row exists, thumbPath
                 // stays empty and the adapter falls back to the video file path.
-                Cursor c = getActivity().getContentResolver().query(
+                Cursor c = mActivity.getContentResolver().query(
                         MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, TNUMB_COLUMNS,
                         MediaStore.Video.Thumbnails.VIDEO_ID + "=" + id, null, null);
                 String thumbPath = "";
@@ -144,6 +144,7 @@ public final class FragmentImportList extends BaseFragment {
                     int vlumns = c.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA);
                     thumbPath = c.getString(vlumns);
                 }
+                c.close();
                 String mwidth = null;
                 String mheight = null;
                 String mrota = null;
@@ -177,7 +178,13 @@ public final class FragmentImportList extends BaseFragment {
                 }
 
                 final MediaHolder item = new MediaHolder(path, (int) duration, width, height, thumbPath, rota, type);
-                files.add(item);
+                mActivity.getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        files.add(item);
+                        madapter.notifyItemInserted(files.size() - 1);
+                    }
+                });
                 // The grid is refreshed after every 16th item (16, 32, 48, …) so it fills in while
                 // loading. The post after the loop covers the remainder, e.g. items 33 to 40.
                 if (files.size() % 16 == 0) {
@@ -196,6 +203,7 @@ public final class FragmentImportList extends BaseFragment {
                 }
             });
         }
+        cursor.close();
     }
 
     /**
@@ -255,6 +263,7 @@ public final class FragmentImportList extends BaseFragment {
                 }
             });
         }
+        cursor.close();
     }
 
     /**
