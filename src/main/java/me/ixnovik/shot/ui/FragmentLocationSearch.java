@@ -90,7 +90,7 @@ public final class FragmentLocationSearch extends BaseFragment implements View.O
      * A blank keyword only shows a toast and sends no request. Otherwise the header area is hidden
      * and the list emptied before the request, so old entries are not shown while waiting.
      */
-    public void finduser(String keyw) {
+    public void finduser(final String keyw) {
         release();
         if (StringUtils.isBlank(keyw)) {
             sTShort("关键字不能为空");
@@ -105,10 +105,19 @@ public final class FragmentLocationSearch extends BaseFragment implements View.O
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            if (!keyw.equals(keyword)) {
+                                return;
+                            }
+                            mAdapter.setList(uictx.getLocationResultBean());
+                            showResult(false);
+                            sTShort("搜索失败");
                         }
 
                         @Override
                         public void onResponse(String response, int id) {
+                            if (!keyw.equals(keyword)) {
+                                return;
+                            }
                             ResSearchLocationName resSearchLocation = JSONUtil.fromJson(response, ResSearchLocationName.class);
                             List<LocationInfo> locationResultBean = new ArrayList<>();
                             // Null or empty results still end in setList with an empty list.
