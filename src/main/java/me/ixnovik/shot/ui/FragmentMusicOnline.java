@@ -90,6 +90,7 @@ public class FragmentMusicOnline extends BaseFragment
 					public void onItemClick(View view, int position) {
 						rv1.scrollToPosition(position);
 						typeid = musicTypeList.get(position).getCategoryId();
+						currpage = 1;
 						getServiceHelper().getMusicList(typeid, currpage,
 								563924);
 					}
@@ -151,7 +152,7 @@ public class FragmentMusicOnline extends BaseFragment
 
 			@Override
 			public void onLoadMore() {
-				// The page is incremented before the request; a failed request leaves it advanced.
+				// The page is incremented before the request; a failed request steps it back in onFail.
 				currpage++;
 				if (flag) {
 					getServiceHelper().getMusicSearch(keyword, currpage,
@@ -165,10 +166,13 @@ public class FragmentMusicOnline extends BaseFragment
 	}
 	@Override
 	public void onFail(NetInfo netInfo) throws Exception {
-		super.onSucc(netInfo);
+		super.onFail(netInfo);
 		switch (netInfo.cmd) {
 		case 505:
 		case 507:
+			if (netInfo.rid == 464647 && currpage > 1) {
+				currpage--;
+			}
 			mActivity.post(new Runnable() {
 
 				@Override
@@ -412,7 +416,13 @@ public class FragmentMusicOnline extends BaseFragment
 
 							@Override
 							public void onError(Call call, Exception e, int id) {
+								mActivity.post(new Runnable() {
 
+									@Override
+									public void run() {
+										updatable.dismiss();
+									}
+								});
 							}
 
 							@Override
