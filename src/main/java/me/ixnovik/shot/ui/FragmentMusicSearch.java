@@ -60,6 +60,7 @@ public final class FragmentMusicSearch extends BaseFragment implements View.OnCl
 	ImageButton ib_pause;
 	View rl_bottom;
 	int checkId;
+	MusicOnline checkMusic;
 	/**
 	 * start and offset define the playback window in the player's seek units. seekbar_search
 	 * rewinds to start once the seek reaches start + offset. For example, start 2000 and offset
@@ -228,6 +229,9 @@ public final class FragmentMusicSearch extends BaseFragment implements View.OnCl
 					rv.refreshComplete();
 				}
 			});
+			if (netInfo.rid == 464647 && currpage > 1) {
+				currpage -= 1;
+			}
 			break;
 		}
 	}
@@ -265,7 +269,9 @@ public final class FragmentMusicSearch extends BaseFragment implements View.OnCl
 		// Accepts both the IME search action and a hardware Enter key. event is null for IME
 		// actions.
 		if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-			finduser(editText.getText().toString());// 通过名字搜索
+			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+				finduser(editText.getText().toString());// 通过名字搜索
+			}
 			handled = true;
 		}
 		return handled;
@@ -304,9 +310,10 @@ public final class FragmentMusicSearch extends BaseFragment implements View.OnCl
 			if (mActivity.getMediaPlayer(false) != null) {
 				mActivity.getMediaPlayer().pause();
 			}
-			final String url = musicList.get(checkId).getLink();
+			final MusicOnline picked = checkMusic;
+			final String url = picked.getLink();
 			if (Util.isExist(Util.getDownMusicDir(), url, false)) {
-				MusicOnline mMusic = new MusicOnline(musicList.get(checkId), start, offset, Util.getAbsolutePath(Util.getDownMusicDir(), url,
+				MusicOnline mMusic = new MusicOnline(picked, start, offset, Util.getAbsolutePath(Util.getDownMusicDir(), url,
 						false));
 				uictx.mShotEffectInfo.setMusicOnline(mMusic);
 				uictx.jumpEffectPage(false);
@@ -315,7 +322,7 @@ public final class FragmentMusicSearch extends BaseFragment implements View.OnCl
 				// Downloads to url + ".temp" and copies it to the final path only on success. An
 				// interrupted transfer therefore leaves only the .temp file, not one at the path
 				// isExist checks.
-				OkHttpUtils.get().url(musicList.get(checkId).getLink())
+				OkHttpUtils.get().url(picked.getLink())
 						.build()
 						.execute(new FileCallBack(Util.getDownMusicDir().getAbsolutePath(), Util.createFile(Util.getDownMusicDir(), url
 								+ ".temp", false)) {
@@ -347,7 +354,7 @@ public final class FragmentMusicSearch extends BaseFragment implements View.OnCl
 									@Override
 									public void run() {
 										updatable.dismiss();
-										MusicOnline mMusic = new MusicOnline(musicList.get(checkId), start, offset, Util.getAbsolutePath(
+										MusicOnline mMusic = new MusicOnline(picked, start, offset, Util.getAbsolutePath(
 												Util.getDownMusicDir(), url, false));
 										uictx.mShotEffectInfo.setMusicOnline(mMusic);
 										uictx.jumpEffectPage(false);
@@ -444,6 +451,7 @@ public final class FragmentMusicSearch extends BaseFragment implements View.OnCl
 					// Each new track starts its window at 0 with the track's own offset as length.
 					start = 0;
 					offset = musicList.get(positon).getOffset();
+					checkMusic = musicList.get(positon);
 					rl_bottom.setVisibility(View.VISIBLE);
 					dissmissWaitingDialog();
 					if (mActivity.getMediaPlayer().isPlay()) {
