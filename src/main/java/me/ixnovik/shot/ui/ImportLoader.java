@@ -122,6 +122,9 @@ public class ImportLoader {
                     thumb_path = cursor_cover.getString(cursor_cover
                         .getColumnIndexOrThrow("_data"));
                   }
+                  if (cursor_cover != null) {
+                    cursor_cover.close();
+                  }
                   mediaRetriever.setDataSource(path);
                   String _width = mediaRetriever
                       .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH),
@@ -154,6 +157,9 @@ public class ImportLoader {
           }
 
         } while (cursor.moveToNext());
+      }
+      if (cursor != null) {
+        cursor.close();
       }
 
       this.mVideoFiles = list;
@@ -219,6 +225,9 @@ public class ImportLoader {
           }
 
         } while (cursor.moveToNext());
+      }
+      if (cursor != null) {
+        cursor.close();
       }
       mPhotoFiles = list;
     }
