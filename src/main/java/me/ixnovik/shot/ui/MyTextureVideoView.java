@@ -107,11 +107,12 @@ public class MyTextureVideoView extends PLVideoTextureView implements Handler.Ca
     public void start() {
         super.start();
         statu = STATE_PLAYING;
-        // The poll is posted only while runFlag is false, which avoids a second loop. onPrepared
-        // sets the flag when it starts the loop.
+        // The poll is posted only while runFlag is false, which avoids a second loop. start() and
+        // onPrepared set the flag when they start the loop.
         if (myHandler != null && runFlag == false &&
                 mMediaPlayerCallback != null && mMediaPlayerCallback.needRun()) {
             myHandler.postDelayed(run, 120);
+            runFlag = true;
         }
     }
 
@@ -135,6 +136,7 @@ public class MyTextureVideoView extends PLVideoTextureView implements Handler.Ca
     }
 
     public void toSetVideoPath(String videopath) {
+        flag = false;
         setVideoPath(videopath);
     }
 
@@ -219,7 +221,7 @@ public class MyTextureVideoView extends PLVideoTextureView implements Handler.Ca
                     }
                 });
                 // 是否要更新播放进度：true表示要更新，false表示不更新。
-                if (mMediaPlayerCallback.needRun()) {
+                if (mMediaPlayerCallback.needRun() && runFlag == false) {
                     myHandler.postDelayed(run, 100);
                     runFlag = true;
                 }
@@ -230,7 +232,7 @@ public class MyTextureVideoView extends PLVideoTextureView implements Handler.Ca
 
     @Override
     public boolean onError(final PLMediaPlayer plMediaPlayer, final int what) {
-        // Only the first error is handled; flag is never cleared here.
+        // Only the first error per video is handled; toSetVideoPath clears flag.
         if (!flag) {
             flag = true;
             pause();
