@@ -62,7 +62,21 @@ public final class RecorderActivity extends ShotActivity implements AMapLocation
 
     private AMapLocationClient mlocationClient;
 
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        super.onDestroy();
+    }
+
     public void toGetLocation() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(this);
         //初始化定位参数
         mLocationOption = new AMapLocationClientOption();
@@ -94,7 +108,7 @@ public final class RecorderActivity extends ShotActivity implements AMapLocation
 
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                Log.e("AmapError", "nearby search error", e);
                             }
 
                             @Override
