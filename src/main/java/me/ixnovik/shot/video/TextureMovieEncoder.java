@@ -33,6 +33,7 @@ public final class TextureMovieEncoder {
     private MediaCodec codec;
     private EGLDisplay display;
     private EGLSurface surface;
+    private Surface input;
     private EGLSurface previewDraw;
     private EGLSurface previewRead;
     private byte[] config;
@@ -129,7 +130,6 @@ public final class TextureMovieEncoder {
         format.setInteger(MediaFormat.KEY_BIT_RATE, cfg.bitRate);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
         format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
-        Surface input;
         try {
             codec = MediaCodec.createEncoderByType("video/avc");
             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
@@ -217,6 +217,10 @@ public final class TextureMovieEncoder {
             }
             codec.release();
             codec = null;
+        }
+        if (input != null) {
+            input.release();
+            input = null;
         }
     }
 }
