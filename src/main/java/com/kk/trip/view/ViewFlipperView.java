@@ -84,12 +84,12 @@ public class ViewFlipperView extends FrameLayout implements View.OnClickListener
 		viewClick = click;
 		handler = h;
 		imageUtil = new ImageUtil(context);
-		this.urls = urls;
 		// For null or empty input it returns before goneView, so any earlier banners stay shown
 		// and keep cycling.
 		if (urls == null || urls.size() == 0) {
 			return;
 		}
+		this.urls = urls;
 		goneView();
 		currentAdImgIndex = 0;
 		DisplayMetrics dm = getResources().getDisplayMetrics();
