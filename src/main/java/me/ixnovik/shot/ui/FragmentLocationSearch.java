@@ -65,7 +65,9 @@ public final class FragmentLocationSearch extends BaseFragment implements View.O
         // actions, hence the check.
         if (actionId == EditorInfo.IME_ACTION_SEARCH
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            finduser(editText.getText().toString());
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                finduser(editText.getText().toString());
+            }
             return true;
         }
         return false;
