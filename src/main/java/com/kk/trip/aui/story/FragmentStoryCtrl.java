@@ -27,7 +27,7 @@ public class FragmentStoryCtrl extends BaseFragmentCtrl {
     private void init() {
         currFragment=new FragmentStory().setData(this,mActivity,mContext,storyInfo);
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.add(R.id.fl_content, currFragment);
+        ft.replace(R.id.fl_content, currFragment);
         ft.commit();
         // The first page is requested right after commit, without waiting for the fragment to be
         // laid out.
