@@ -19,6 +19,7 @@ public class FragmentMsgInfo extends BaseFragment {
 
 	private CheckBox check_notify;
 	private CheckBox check_black;
+	private boolean settingData;
 	String tid;
 	UserInfo mUserInfo;
 
@@ -38,7 +39,7 @@ public class FragmentMsgInfo extends BaseFragment {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// mUserInfo stays null until the detail arrives, so toggling before then sends
 				// nothing.
-				if (mUserInfo != null) {
+				if (mUserInfo != null && !settingData) {
 					if (isChecked) {
 						// 1 sets the flag and 0 clears it.
 						getServiceHelper().setUserBlack(1, mUserInfo.getUserId(), mUserInfo.getNeteaseAccid());
@@ -53,7 +54,7 @@ public class FragmentMsgInfo extends BaseFragment {
 		check_notify.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (mUserInfo != null) {
+				if (mUserInfo != null && !settingData) {
 					if (isChecked) {
 						getServiceHelper().setUserMute(1, mUserInfo.getUserId(), mUserInfo.getNeteaseAccid());
 					} else {
@@ -68,13 +69,14 @@ public class FragmentMsgInfo extends BaseFragment {
 
 
 	/**
-	 * setChecked notifies the listeners above when the state changes, and mUserInfo is already set
-	 * here. A box that flips therefore also sends the matching setUserBlack or setUserMute
-	 * request.
+	 * setChecked notifies the listeners above when the state changes; settingData keeps them from
+	 * sending setUserBlack or setUserMute for the loaded state.
 	 */
 	public void setData() {
+		settingData = true;
 		check_black.setChecked(mUserInfo.getIsBlacklist() == 1);
 		check_notify.setChecked(mUserInfo.getIsMute() == 1);
+		settingData = false;
 	}
 
 	@Override
