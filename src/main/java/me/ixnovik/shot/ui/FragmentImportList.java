@@ -99,8 +99,8 @@ public final class FragmentImportList extends BaseFragment {
         if (folder) {
             return;
         }
-        // MediaStore is queried off the main thread. Items are appended to the shared list (videos
-        // via the activity handler), and the adapter is only notified through posts to that handler.
+        // MediaStore is queried off the main thread. Items are appended to the shared list, and the
+        // adapter notified, through posts to the activity handler.
         new Thread() {
             @Override
             public void run() {
@@ -124,7 +124,7 @@ public final class FragmentImportList extends BaseFragment {
                 MediaStore.Video.Media.DURATION,};
         String[] TNUMB_COLUMNS = new String[]{MediaStore.Video.Thumbnails.DATA,
                 MediaStore.Video.Thumbnails.VIDEO_ID,};
-        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, PROJECT,
+        Cursor cursor = mActivity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, PROJECT,
                 null, null, PROJECT[1] + " DESC");
 
         int count = cursor.getCount();
@@ -214,7 +214,7 @@ public final class FragmentImportList extends BaseFragment {
         String[] PROJECT = new String[]{MediaStore.Images.Media._ID,
                 MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT,};
-        Cursor cursor = getActivity().getContentResolver().query(
+        Cursor cursor = mActivity.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PROJECT, null, null,
                 PROJECT[1] + " DESC");
 
@@ -244,7 +244,13 @@ public final class FragmentImportList extends BaseFragment {
                 if (file.exists()) {
                     final MediaHolder item = new MediaHolder(path, (int) duration, width, height,
                             null, rota, type);
-                    files.add(item);
+                    mActivity.getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            files.add(item);
+                            madapter.notifyItemInserted(files.size() - 1);
+                        }
+                    });
 
                     if (files.size() % 16 == 0) {
                         mActivity.getHandler().post(new Runnable() {
