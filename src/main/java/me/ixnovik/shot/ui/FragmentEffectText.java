@@ -258,6 +258,10 @@ public class FragmentEffectText extends BaseFragment implements  EffectType,
             // addView rejects with an exception.
             jniLayout.removeAllViews();
             jniLayout.addView(glsurface);
+            if (isPlay) {
+                glsurface.onResume();
+                glsurface.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+            }
         }
     }
 
