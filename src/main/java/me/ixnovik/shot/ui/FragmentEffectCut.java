@@ -95,6 +95,10 @@ public class FragmentEffectCut extends BaseFragment implements EffectType,OnClic
 		if (null!=glsurface) {
 			jniLayout.removeAllViews();
 			jniLayout.addView(glsurface);
+			if(isPlay){
+				glsurface.onResume();
+				glsurface.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+			}
 		}
 	}
 	@Override
