@@ -140,6 +140,7 @@ public final class EffectCoverScorllView extends View {
 	 */
 	public void release(){
 		 mCursorRight1.recycle();
+		 mCursorRight2.recycle();
 	}
 
 	

@@ -149,6 +149,8 @@ public final class EffectTextScorllView extends View {
 	public void release() {
 		mCursorLeft1.recycle();
 		mCursorRight1.recycle();
+		mCursorLeft2.recycle();
+		mCursorRight2.recycle();
 	}
 
 	public void setMaxValue() {
