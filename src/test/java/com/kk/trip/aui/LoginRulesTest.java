@@ -82,6 +82,8 @@ public class LoginRulesTest {
             name.getText().insert(name.getSelectionStart(), "旅");
         }
         assertEquals("旅旅旅旅旅旅旅旅旅旅", name.getText().toString());
+        // the cursor stays where the typing goes on
+        assertEquals(10, name.getSelectionStart());
 
         name.setText("");
         for (int i = 0; i < 21; i++) {
