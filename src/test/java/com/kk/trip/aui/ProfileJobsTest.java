@@ -50,6 +50,7 @@ import me.ixnovik.shot.ui.ShotResult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -272,6 +273,8 @@ public class ProfileJobsTest {
         assertTrue(TestEnv.idleUntil(() -> edit.getString(R.string.male).equals(text(edit, R.id.tv_sex)), WAIT));
         assertEquals(3, CmdTap.count(603));
         assertEquals(1, edit.getAccount().getSex());
+        // each editor gave way to the overview
+        assertEquals(1, edit.getFragmentManager().findFragmentById(R.id.fl_content).getChildFragmentManager().getFragments().size());
         // one's own page shows the new values when it comes back
         ownCtl.pause().resume();
         assertTrue(TestEnv.idleUntil(() -> "小鹿鹿".equals(text(own, R.id.mineinfo_tv_name)), WAIT));
@@ -295,7 +298,10 @@ public class ProfileJobsTest {
         TestEnv.idleFor(300);
         assertEquals(View.GONE, fav.findViewById(R.id.iv_empty).getVisibility());
         rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv1).performClick();
-        assertEquals(3, ((VideoInfo) shadowOf(fav).getNextStartedActivity().getSerializableExtra("101")).getVideoId());
+        VideoInfo opened = (VideoInfo) shadowOf(fav).getNextStartedActivity().getSerializableExtra("101");
+        assertEquals(3, opened.getVideoId());
+        // the video keeps its picture
+        assertNotNull(opened.getPic());
         // no favourite stories: the empty image
         fav.findViewById(R.id.r2).performClick();
         assertTrue(TestEnv.idleUntil(() -> fav.findViewById(R.id.iv_empty).getVisibility() == View.VISIBLE, WAIT));
