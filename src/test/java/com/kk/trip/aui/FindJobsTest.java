@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,8 +126,13 @@ public class FindJobsTest {
         assertTrue(TestEnv.idleUntil(() -> rows(tab(act, FragmentSearchVideo.class)) == 1, 10000));
         EditText input = (EditText) act.findViewById(R.id.shot_action_input);
         input.setText("古镇");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // a hardware Enter (down and up) searches once
+        int searched = CmdTap.count(305);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertTrue(TestEnv.idleUntil(() -> CmdTap.sent(305, "古镇"), 10000));
+        TestEnv.idleFor(300);
+        assertEquals(searched + 1, CmdTap.count(305));
         // back to the words: this device's history, newest first
         act.findViewById(R.id.iv_cleaninput).performClick();
         assertEquals(Arrays.asList("古镇", "西湖"), tags(act, R.id.tag_cloud_view_history));
