@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10's jobs on the Find tab (banners, places, search, activity and place pages, the map)
+ * The jobs on the Find tab (banners, places, search, activity and place pages, the map)
  * from MainActivity against the replacement server, then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8's jobs on the Home tab (the full-screen feed and the list) from MainActivity against
+ * The jobs on the Home tab (the full-screen feed and the list) from MainActivity against
  * the replacement server, then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -62,7 +62,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9's jobs from the login screen against the replacement server and the sign-in stand-ins.
+ * The jobs from the login screen against the replacement server and the sign-in stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 13's jobs: the Notice tab, the notice lists, the Mine tab, the settings and push, from
+ * The jobs: the Notice tab, the notice lists, the Mine tab, the settings and push, from
  * MainActivity (or the splash) against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12's jobs: user pages, follows and fans, editing one's own profile, favourites and upload
+ * The jobs: user pages, follows and fans, editing one's own profile, favourites and upload
  * tracking, from MainActivity against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7's jobs from the app's start against the replacement server: the splash, the first-run
+ * The jobs from the app's start against the replacement server: the splash, the first-run
  * tips, the update prompt, the exit and the tabs; then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

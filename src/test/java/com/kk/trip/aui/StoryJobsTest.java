@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 14's jobs on stories (view, favourite, delete, edit, add videos, create) from the profiles'
+ * The jobs on stories (view, favourite, delete, edit, add videos, create) from the profiles'
  * stories tabs against the replacement server, then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

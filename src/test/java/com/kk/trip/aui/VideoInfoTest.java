@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11's jobs on the video page (VideoInfoActivity, its comments, more, full-screen play and
+ * The jobs on the video page (VideoInfoActivity, its comments, more, full-screen play and
  * the ways out) against the replacement server, then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 16: the effect page (preview, filters, captions) and the cover, with the engine's shadows;
+ * The effect page (preview, filters, captions) and the cover, with the engine's shadows;
  * what the engine stand-in was handed is read from ShotEngine.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16: encode and preview, location and story, reached as RecorderPublishTest reaches the publish page. */
+/** Encode and preview, location and story, reached as RecorderPublishTest reaches the publish page. */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderMoreTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 16: the recorder's second half (publish and upload, music search history, drafts), with
+ * The recorder's second half (publish and upload, music search history, drafts), with
  * the engine's shadows and the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 15: the recorder's first half, from the camera button to the effect page, with the
+ * The recorder's first half, from the camera button to the effect page, with the
  * engine's shadows, Robolectric's camera and microphone. The 4.3+ encoder (GL and MediaCodec) does
  * not run here: it is what puts frames into the slices and calls onMinVideoEnabled while holding.
  */
