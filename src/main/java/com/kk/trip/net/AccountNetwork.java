@@ -20,7 +20,7 @@ final class AccountNetwork extends SimpleNioNetwork implements Runnable {
 	private final Object monitor = new Object();
 	private MsgBody body;
 	private boolean hastask = false;
-	private boolean isrunning = true;
+	private volatile boolean isrunning = true;
 	private boolean needinject = true;
 	private int readcmd = -1;
 

@@ -43,7 +43,7 @@ final class WorkspaceNetwork extends SimpleNioNetwork implements Socketable, Run
     private boolean isLogined;
     private boolean isLogining; //是否正在登录
     private boolean isRequestReconnect; //主动重连
-    private boolean isNetworkDisconnected = false;
+    private volatile boolean isNetworkDisconnected = false;
 
     private long logintime; //记录开始登录时间
 
@@ -491,7 +491,8 @@ final class WorkspaceNetwork extends SimpleNioNetwork implements Socketable, Run
             Thread.sleep(2 * 1000);
             if (isNetworkDisconnected) {
                 synchronized (monitor) {
-                    monitor.wait();
+                    while (isNetworkDisconnected)
+                        monitor.wait();
                 }
             }
             throw e;
