@@ -269,11 +269,12 @@ abstract class SimpleNioNetwork {
 		long timeout = 1000;
 		if (buf != null && chan != null) {
 			while (buf.position() < data.length) {
-				count += chan.write(buf);
+				int n = chan.write(buf);
+				count += n;
 				if (count < 0) {
 					throw new ChannelClosedException("channel EOF");
 				}
-				if (count == 0) {
+				if (n == 0) {
 					if (numWaits * waittime > timeout) {
 						throw new SocketTimeoutException("connect time out");
 					}
