@@ -110,6 +110,8 @@ public class TencentShare extends BaseShare {
 
                 @Override
                 public void onError(UiError error) {
+                    if (TencentShare.this.listener != null)
+                        TencentShare.this.listener.authResult(type, 101, 11);
                 }
 
                 @Override
@@ -137,8 +139,8 @@ public class TencentShare extends BaseShare {
                                 mTencent.getOpenId(), nickname, portrait,MediaType.QZONE.toString(),0,"");
                         setUserInfo(shareUser);
                         
-                        // Success is reported only after setUserInfo. Profile errors and cancels
-                        // report nothing; parse failures report 101.
+                        // Success is reported only after setUserInfo. Profile errors and parse
+                        // failures report 101, a cancel 102.
                         if (TencentShare.this.listener != null)
                             TencentShare.this.listener.authResult(type, 100, 11);
                     } catch (Exception e) {
@@ -149,6 +151,8 @@ public class TencentShare extends BaseShare {
 
                 @Override
                 public void onCancel() {
+                    if (TencentShare.this.listener != null)
+                        TencentShare.this.listener.authResult(type, 102, 11);
                 }
             };
 
