@@ -155,8 +155,7 @@ public class FragmentIndex extends BaseFragment implements View.OnClickListener 
     XRecyclerView.LoadingListener loadingListener = new XRecyclerView.LoadingListener() {
         @Override
         public void onRefresh() {
-            currpage = 1;
-            getServiceHelper().getRecommendList(type,currpage,563924);
+            getServiceHelper().getRecommendList(type,1,563924);
         }
 
         @Override
@@ -179,7 +178,7 @@ public class FragmentIndex extends BaseFragment implements View.OnClickListener 
         switch (netInfo.cmd) {
             case 201:
             case 202:
-                ResVideoList resVideoList = JSONUtil.fromJson(netInfo.json, ResVideoList.class);
+                final ResVideoList resVideoList = JSONUtil.fromJson(netInfo.json, ResVideoList.class);
                 if (resVideoList == null) {
                     onFail(netInfo);
                 } else {
@@ -188,13 +187,14 @@ public class FragmentIndex extends BaseFragment implements View.OnClickListener 
                     if(fullListener!=null){
                         fullListener.setPage(currpage,totalpage);
                     }
-                    if(netInfo.rid==563924){
-                        videoLists.clear();
-                    }
-                    videoLists.addAll(resVideoList.getVideoList());
+                    final boolean replace = netInfo.rid==563924;
                     mActivity.post(new Runnable() {
                         @Override
                         public void run() {
+                            if(replace){
+                                videoLists.clear();
+                            }
+                            videoLists.addAll(resVideoList.getVideoList());
                             rv.refreshComplete(currpage<totalpage);
                             mAdapter.setList(videoLists);
                         }
