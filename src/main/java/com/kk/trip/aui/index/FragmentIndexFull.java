@@ -256,7 +256,7 @@ public class FragmentIndexFull extends BaseFragment implements View.OnClickListe
         switch (netInfo.cmd) {
             case 201:
             case 202:
-                ResVideoList resVideoList = JSONUtil.fromJson(netInfo.json, ResVideoList.class);
+                final ResVideoList resVideoList = JSONUtil.fromJson(netInfo.json, ResVideoList.class);
                 // An unparsable response goes through onFail, so a refresh still stops its header
                 // animation.
                 if (resVideoList == null) {
@@ -272,10 +272,10 @@ public class FragmentIndexFull extends BaseFragment implements View.OnClickListe
                     // Requests sent with rid 563924 (initial load and pull-to-refresh) replace the
                     // list and stop the refresh header. Any other rid, such as the paging request,
                     // is appended.
-                    if (netInfo.rid == 563924) {
+                    final boolean replace = netInfo.rid == 563924;
+                    if (replace) {
                         flag = true;
                         count++;
-                        videoLists.clear();
                         // The header animation and spinner are stopped through mActivity.post, and
                         // the list update below is posted the same way.
                         mActivity.post(new Runnable() {
@@ -292,10 +292,13 @@ public class FragmentIndexFull extends BaseFragment implements View.OnClickListe
                     }
                     // The adapter holds this same list object, so setList only needs to trigger a
                     // full rebind.
-                    videoLists.addAll(resVideoList.getVideoList());
                     mActivity.post(new Runnable() {
                         public void run(){
 
+                            if (replace) {
+                                videoLists.clear();
+                            }
+                            videoLists.addAll(resVideoList.getVideoList());
                             mAdapter.setList(videoLists);
                         }
                     });
