@@ -184,8 +184,7 @@ public void setHead(){
 			public void onRefresh() {
 				// Request id 563924 marks a refresh and 464647 marks a load-more. onSucc clears
 				// the list only for 563924.
-				currpage = 1;
-				getServiceHelper().getActivityInfo(activityInfo.getActivityId(),type,currpage, 563924);
+				getServiceHelper().getActivityInfo(activityInfo.getActivityId(),type,1, 563924);
 			}
 
 			@Override
@@ -250,9 +249,7 @@ public void setHead(){
 					return;
 				}
 				// Only a refresh reply clears the list; load-more replies append to it.
-				if (netInfo.rid == 563924) {
-					videoLists.clear();
-				}
+				final boolean replace = netInfo.rid == 563924;
 				// The header data is replaced by the server's copy, and setHead() redraws it
 				// below.
 				activityInfo = resActivityInfo.getActivityInfo();
@@ -260,13 +257,14 @@ public void setHead(){
 				totalpage = resActivityInfo.getPageInfo().getTotalPage();
 				// Entries arrive as VideoInfo. Each is wrapped in a VideoList whose new UserInfo
 				// carries only the pet name.
+				final List<VideoList> items = new ArrayList<>();
 				for (int i = 0; i < resActivityInfo.getVideoList().size(); i++) {
 					VideoList videoList = new VideoList();
 					UserInfo userInfo = new UserInfo();
 					userInfo.setPetname(((VideoInfo) resActivityInfo.getVideoList().get(i)).getPetname());
 					videoList.setUserInfo(userInfo);
 					videoList.setVideoInfo((VideoInfo) resActivityInfo.getVideoList().get(i));
-					videoLists.add(videoList);
+					items.add(videoList);
 				}
 
 				// View updates are posted through mActivity instead of being made directly in this
@@ -274,6 +272,10 @@ public void setHead(){
 				mActivity.post(new Runnable() {
 					@Override
 					public void run() {
+						if (replace) {
+							videoLists.clear();
+						}
+						videoLists.addAll(items);
 
 						setHead();
 						// Passes whether more pages remain; page 2 of 3 gives true, page 3 of 3
