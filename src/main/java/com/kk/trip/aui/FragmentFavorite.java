@@ -156,8 +156,7 @@ public class FragmentFavorite extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onRefresh() {
-                currpage = 1;
-                getServiceHelper().getFavorite(type, currpage, 563924);
+                getServiceHelper().getFavorite(type, 1, 563924);
             }
 
             @Override
@@ -187,11 +186,8 @@ public class FragmentFavorite extends BaseFragment implements View.OnClickListen
             // list receives it.
             case 606:
                 if (type == 0) {
-                    // The list is cleared before parsing, so a refresh with an unparsable body
-                    // leaves it empty.
-                    if (netInfo.rid == 563924) {
-                        videoLists.clear();
-                    }
+                    // Only a refresh clears the list, on the UI thread after parsing.
+                    final boolean replace = netInfo.rid == 563924;
                     ResUserPageVideo resUserPage = JSONUtil.fromJson(
                             netInfo.json, ResUserPageVideo.class);
                     if (resUserPage == null) {
@@ -202,6 +198,7 @@ public class FragmentFavorite extends BaseFragment implements View.OnClickListen
                     totalpage = resUserPage.getPageInfo().getTotalPage();
                     // Each VideoInfo is wrapped in a VideoList whose UserInfo carries only the
                     // petname taken from that video.
+                    final List<VideoList> items = new ArrayList<VideoList>();
                     for (int i = 0; i < resUserPage.getVideoList().size(); i++) {
                         VideoList videoList = new VideoList();
                         UserInfo userInfo = new UserInfo();
@@ -210,11 +207,15 @@ public class FragmentFavorite extends BaseFragment implements View.OnClickListen
                         videoList.setUserInfo(userInfo);
                         videoList.setVideoInfo(resUserPage.getVideoList().get(
                                 i));
-                        videoLists.add(videoList);
+                        items.add(videoList);
                     }
                     mActivity.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (replace) {
+                                videoLists.clear();
+                            }
+                            videoLists.addAll(items);
                             // currpage < totalpage tells the view whether more pages remain; page
                             // 3 of 3 gives false.
                             rv.refreshComplete(currpage < totalpage);
@@ -230,10 +231,8 @@ public class FragmentFavorite extends BaseFragment implements View.OnClickListen
                         }
                     });
                 } else if (type == 1) {
-                    if (netInfo.rid == 563924) {
-                        storyInfos.clear();
-                    }
-                    ResUserPageStory resUserPageStory = JSONUtil.fromJson(
+                    final boolean replace = netInfo.rid == 563924;
+                    final ResUserPageStory resUserPageStory = JSONUtil.fromJson(
                             netInfo.json, ResUserPageStory.class);
                     if (resUserPageStory == null) {
                         onFail(netInfo);
@@ -241,11 +240,14 @@ public class FragmentFavorite extends BaseFragment implements View.OnClickListen
                     }
                     currpage = resUserPageStory.getPageInfo().getCurrentPage();
                     totalpage = resUserPageStory.getPageInfo().getTotalPage();
-                    storyInfos.addAll(resUserPageStory.getStoryList());
                     mActivity.post(new Runnable() {
 
                         @Override
                         public void run() {
+                            if (replace) {
+                                storyInfos.clear();
+                            }
+                            storyInfos.addAll(resUserPageStory.getStoryList());
                             rv.refreshComplete(currpage < totalpage);
                             mAdapter.setType(type);
                             mAdapter.setList(storyInfos);
@@ -269,8 +271,11 @@ public class FragmentFavorite extends BaseFragment implements View.OnClickListen
         super.onFail(netInfo);
         switch (netInfo.cmd) {
             case 606:
-                // Any failure for 606 only stops the loading indicator, and items already loaded
-                // stay in place.
+                // Any failure for 606 stops the loading indicator and steps a failed load-more
+                // page back, and items already loaded stay in place.
+                if (netInfo.rid == 464647 && currpage > 1) {
+                    currpage--;
+                }
                 mActivity.post(new Runnable() {
                     @Override
                     public void run() {
