@@ -299,8 +299,7 @@ public class FragmentStory extends BaseFragment implements View.OnClickListener 
         public void onRefresh() {
             // Load-more increments currpage before requesting, so pages go 1, 2, 3 and so on. Each
             // reply then overwrites currpage with the server's own current page.
-            currpage = 1;
-            getServiceHelper().storyInfo(storyInfo.getStoryId(),currpage, 563924);
+            getServiceHelper().storyInfo(storyInfo.getStoryId(),1, 563924);
         }
 
         @Override
@@ -317,10 +316,9 @@ public class FragmentStory extends BaseFragment implements View.OnClickListener 
         switch (msg.cmd) {
             case 608:
                 // Only a refresh reply clears the list, and load-more replies append. The clear
-                // happens before parsing, so a refresh whose body fails to parse still leaves the
-                // list empty.
-                if (msg.rid == 563924)
-                    videoLists.clear();
+                // happens on the UI thread after parsing, so a refresh whose body fails to parse
+                // leaves the list as it was.
+                final boolean refresh = msg.rid == 563924;
                 ResStoryInfo videoListResponse = JSONUtil.fromJson(msg.json, ResStoryInfo.class);
                 if (videoListResponse == null) {
                     onFail(msg);
@@ -330,20 +328,24 @@ public class FragmentStory extends BaseFragment implements View.OnClickListener 
                 currpage = videoListResponse.getPageInfo().getCurrentPage();
                 totalpage = videoListResponse.getPageInfo().getTotalPage();
                 // Each VideoInfo is wrapped in a VideoList whose UserInfo holds only the petname.
+                final List<VideoList> items = new ArrayList<>();
                 for (int i = 0; i < videoListResponse.getVideoList().size(); i++) {
                     VideoList videoList = new VideoList();
                     UserInfo userInfo = new UserInfo();
                     userInfo.setPetname(((VideoInfo) videoListResponse.getVideoList().get(i)).getPetname());
                     videoList.setUserInfo(userInfo);
                     videoList.setVideoInfo((VideoInfo) videoListResponse.getVideoList().get(i));
-                    videoLists.add(videoList);
+                    items.add(videoList);
                 }
-                // Parsing and list building run on the callback thread, and view updates are
-                // posted to the UI thread. The argument is true while pages remain: page 2 of 3
+                // Parsing and row building run on the callback thread, and list and view updates
+                // are posted to the UI thread. The argument is true while pages remain: page 2 of 3
                 // gives true, page 3 of 3 gives false.
                 mActivity.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (refresh)
+                            videoLists.clear();
+                        videoLists.addAll(items);
                         setHead();
                         rv.refreshComplete(currpage < totalpage);
                         mAdapter.setList(videoLists);
