@@ -98,8 +98,7 @@ public class FragmentSearchUser extends BaseSearchFragment implements View.OnCli
         @Override
         public void onRefresh() {
             // A refresh always restarts at page 1, and load-more advances the page before asking.
-            currpage = 1;
-            getServiceHelper().searchUser(key, currpage, 563924);
+            getServiceHelper().searchUser(key, 1, 563924);
         }
 
         @Override
@@ -121,7 +120,7 @@ public class FragmentSearchUser extends BaseSearchFragment implements View.OnCli
         super.onSucc(netInfo);
         switch (netInfo.cmd) {
             case 304:
-                ResFriendList resVideoList = JSONUtil.fromJson(netInfo.json, ResFriendList.class);
+                final ResFriendList resVideoList = JSONUtil.fromJson(netInfo.json, ResFriendList.class);
                 if (resVideoList == null) {
                     onFail(netInfo);
                     return;
@@ -131,13 +130,14 @@ public class FragmentSearchUser extends BaseSearchFragment implements View.OnCli
                 currpage = resVideoList.getPageInfo().getCurrentPage();
                 totalpage = resVideoList.getPageInfo().getTotalPage();
                 // A refresh reply replaces the list, and a load-more reply appends to it.
-                if (netInfo.rid == 563924) {
-                    videoLists.clear();
-                }
-                videoLists.addAll(resVideoList.getUserList());
+                final boolean replace = netInfo.rid == 563924;
                 mActivity.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (replace) {
+                            videoLists.clear();
+                        }
+                        videoLists.addAll(resVideoList.getUserList());
                         rv.refreshComplete(currpage < totalpage);
                         mAdapter.setList(videoLists);
                     }
