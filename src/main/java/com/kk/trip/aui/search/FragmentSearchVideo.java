@@ -98,8 +98,7 @@ public class FragmentSearchVideo extends BaseSearchFragment implements View.OnCl
         @Override
         public void onRefresh() {
             // A refresh always restarts at page 1, and load-more advances the page before asking.
-            currpage = 1;
-            getServiceHelper().searchVideo(key, currpage, 563924);
+            getServiceHelper().searchVideo(key, 1, 563924);
         }
 
         @Override
@@ -121,11 +120,8 @@ public class FragmentSearchVideo extends BaseSearchFragment implements View.OnCl
         super.onSucc(netInfo);
         switch (netInfo.cmd) {
             case 305:
-                // The list is cleared before parsing, unlike the other tabs. A refresh whose reply
-                // fails to parse therefore leaves the list empty.
-                if (netInfo.rid == 563924) {
-                    videoLists.clear();
-                }
+                // A refresh reply replaces the list, on the UI thread after parsing.
+                final boolean replace = netInfo.rid == 563924;
                 ResVideoInfoList resLocationInfo = JSONUtil.fromJson(netInfo.json, ResVideoInfoList.class);
                 if (resLocationInfo == null) {
                     onFail(netInfo);
@@ -136,17 +132,22 @@ public class FragmentSearchVideo extends BaseSearchFragment implements View.OnCl
                 totalpage = resLocationInfo.getPageInfo().getTotalPage();
                 // Each VideoInfo is wrapped in a VideoList, as the adapter expects, with a
                 // UserInfo that carries only the pet name from the video.
+                final List<VideoList> items = new ArrayList<>();
                 for (int i = 0; i < resLocationInfo.getVideoList().size(); i++) {
                     VideoList videoList = new VideoList();
                     UserInfo userInfo=new UserInfo();
                     userInfo.setPetname(((VideoInfo) resLocationInfo.getVideoList().get(i)).getPetname());
                     videoList.setUserInfo(userInfo);
                     videoList.setVideoInfo((VideoInfo) resLocationInfo.getVideoList().get(i));
-                    videoLists.add(videoList);
+                    items.add(videoList);
                 }
                 mActivity.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (replace) {
+                            videoLists.clear();
+                        }
+                        videoLists.addAll(items);
                         rv.refreshComplete(currpage < totalpage);
                         mAdapter.setList(videoLists);
                     }
