@@ -83,8 +83,7 @@ public class FragmentSearchLocation extends BaseSearchFragment implements View.O
         @Override
         public void onRefresh() {
             // A refresh always restarts at page 1, and load-more asks for the page after the current one.
-            currpage = 1;
-            getServiceHelper().searchLocation(key, currpage, 563924);
+            getServiceHelper().searchLocation(key, 1, 563924);
         }
 
         @Override
