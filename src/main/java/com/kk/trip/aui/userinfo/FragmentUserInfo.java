@@ -661,8 +661,7 @@ public class FragmentUserInfo extends BaseFragment implements View.OnClickListen
 		public void onRefresh() {
 			// Refresh restarts at page 1. Load-more bumps the page before asking, and the
 			// response's page number then overrides it.
-			currpage = 1;
-			getServiceHelper().getUserPage(userInfo.getUserId(), userInfo.getPetname(), type, currpage, 563924);
+			getServiceHelper().getUserPage(userInfo.getUserId(), userInfo.getPetname(), type, 1, 563924);
 		}
 
 		@Override
@@ -696,8 +695,7 @@ public class FragmentUserInfo extends BaseFragment implements View.OnClickListen
 
 				// Only the refresh request id 563924 clears the list; load-more responses (464647)
 				// append. These ids must stay matched with onRefresh and onLoadMore.
-				if (netInfo.rid == 563924)
-					videoLists.clear();
+				final boolean replace = netInfo.rid == 563924;
 				ResUserPageVideo resUserPage = JSONUtil.fromJson(netInfo.json, ResUserPageVideo.class);
 				// A body that does not parse goes through the failure path, which ends the refresh
 				// indicator.
@@ -713,20 +711,24 @@ public class FragmentUserInfo extends BaseFragment implements View.OnClickListen
 				currpage = resUserPage.getPageInfo().getCurrentPage();
 
 				totalpage = resUserPage.getPageInfo().getTotalPage();
+				final List<VideoList> items = new ArrayList<VideoList>();
 				for (int i = 0; i < resUserPage.getVideoList().size(); i++) {
 					VideoList videoList = new VideoList();
 					videoList.setUserInfo(userInfo);
 					videoList.setVideoInfo((VideoInfo) resUserPage.getVideoList().get(i));
-					videoLists.add(videoList);
+					items.add(videoList);
 
 				}
 
-				// The lists are filled here; views and the adapter are touched only inside the
-				// posted runnable.
+				// The rows are built here; the lists, views and the adapter are touched only inside
+				// the posted runnable.
 				mActivity.post(new Runnable() {
 
 					@Override
 					public void run() {
+						if (replace)
+							videoLists.clear();
+						videoLists.addAll(items);
 						setHead();
 						rv.refreshComplete(currpage < totalpage);
 
@@ -743,10 +745,9 @@ public class FragmentUserInfo extends BaseFragment implements View.OnClickListen
 
 			} else if (type == 1) {
 
-				if (netInfo.rid == 563924)
-					storyInfos.clear();
+				final boolean replace = netInfo.rid == 563924;
 
-				ResUserPageStory resUserPageStory = JSONUtil.fromJson(netInfo.json, ResUserPageStory.class);
+				final ResUserPageStory resUserPageStory = JSONUtil.fromJson(netInfo.json, ResUserPageStory.class);
 				if (resUserPageStory == null) {
 					onFail(netInfo);
 					return;
@@ -757,12 +758,13 @@ public class FragmentUserInfo extends BaseFragment implements View.OnClickListen
 
 				totalpage = resUserPageStory.getPageInfo().getTotalPage();
 
-				storyInfos.addAll(resUserPageStory.getStoryList());
-
 				mActivity.post(new Runnable() {
 
 					@Override
 					public void run() {
+						if (replace)
+							storyInfos.clear();
+						storyInfos.addAll(resUserPageStory.getStoryList());
 						setHead();
 						rv.refreshComplete(currpage < totalpage);
 						mAdapter.setType(type);
@@ -807,9 +809,11 @@ public class FragmentUserInfo extends BaseFragment implements View.OnClickListen
 
 		switch (netInfo.cmd) {
 
-		// This ends the pull or load indicator for a failed page request; the lists stay as they
-		// were.
+		// This ends the pull or load indicator for a failed page request and steps a failed
+		// load-more page back; the lists stay as they were.
 		case 602:
+			if (netInfo.rid == 464647 && currpage > 1)
+				currpage--;
 			mActivity.post(new Runnable() {
 
 				@Override
