@@ -50,8 +50,7 @@ public class FragmentCommList extends BaseFragment implements View.OnClickListen
 
         @Override
         public void onRefresh() {
-            currpage = 1;
-            getServiceHelper().getCommentList(videoId, currpage,
+            getServiceHelper().getCommentList(videoId, 1,
                     563924);
         }
 
@@ -205,7 +204,7 @@ public class FragmentCommList extends BaseFragment implements View.OnClickListen
     public void onSucc(NetInfo netInfo) throws Exception {
         super.onSucc(netInfo);
         if (netInfo.cmd == 203) {
-            ResCommList resVideoList = JSONUtil.fromJson(netInfo.json,
+            final ResCommList resVideoList = JSONUtil.fromJson(netInfo.json,
                     ResCommList.class);
             // A body that does not parse goes through onFail, so the refresh indicator still
             // stops.
@@ -217,13 +216,14 @@ public class FragmentCommList extends BaseFragment implements View.OnClickListen
             // numbers; page 2 of 3 gives true.
             currpage = resVideoList.getPageInfo().getCurrentPage();
             totalpage = resVideoList.getPageInfo().getTotalPage();
-            if (netInfo.rid == 563924) {
-                videoLists.clear();
-            }
-            videoLists.addAll(resVideoList.getCommentList());
+            final boolean replace = netInfo.rid == 563924;
             mActivity.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (replace) {
+                        videoLists.clear();
+                    }
+                    videoLists.addAll(resVideoList.getCommentList());
                     rv.refreshComplete(currpage < totalpage);
                     mAdapter.setList(videoLists);
                 }
@@ -238,6 +238,9 @@ public class FragmentCommList extends BaseFragment implements View.OnClickListen
     public void onFail(NetInfo netInfo) throws Exception {
         super.onFail(netInfo);
         if (netInfo.cmd == 203) {
+            if (netInfo.rid == 464647 && currpage > 1) {
+                currpage--;
+            }
             mActivity.post(new Runnable() {
                 @Override
                 public void run() {
