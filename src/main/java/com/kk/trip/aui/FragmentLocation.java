@@ -210,8 +210,7 @@ public class FragmentLocation extends BaseFragment implements OnClickListener {
 		public void onRefresh() {
 			// Request id 563924 marks a refresh and 464647 marks a load-more. onSucc uses the id
 			// to decide whether to replace or append.
-			currpage = 1;
-			getServiceHelper().getLocationInfo(locationInfo.getLocationId(),locationInfo.getLocation(),locationInfo.getCity(),type, currpage, 563924);
+			getServiceHelper().getLocationInfo(locationInfo.getLocationId(),locationInfo.getLocation(),locationInfo.getCity(),type, 1, 563924);
 		}
 
 		@Override
@@ -233,9 +232,7 @@ public class FragmentLocation extends BaseFragment implements OnClickListener {
 		switch (netInfo.cmd) {
 			case 609:
 				// A refresh replaces the list; a load-more appends to it.
-				if (netInfo.rid == 563924) {
-					videoLists.clear();
-				}
+				final boolean replace = netInfo.rid == 563924;
 				final ResLocationInfo resLocationInfo = JSONUtil.fromJson(netInfo.json, ResLocationInfo.class);
 				// An unreadable reply goes through onFail so the list still stops its refresh
 				// indicator.
@@ -249,19 +246,24 @@ public class FragmentLocation extends BaseFragment implements OnClickListener {
 				currpage = resLocationInfo.getPageInfo().getCurrentPage();
 				totalpage = resLocationInfo.getPageInfo().getTotalPage();
 				// Each video is wrapped with a UserInfo that carries only the petname.
+				final List<VideoList> items = new ArrayList<VideoList>();
 				for (int i = 0; i < resLocationInfo.getVideoList().size(); i++) {
 					VideoList videoList = new VideoList();
 					UserInfo userInfo = new UserInfo();
 					userInfo.setPetname(resLocationInfo.getVideoList().get(i).getPetname());
 					videoList.setUserInfo(userInfo);
 					videoList.setVideoInfo(resLocationInfo.getVideoList().get(i));
-					videoLists.add(videoList);
+					items.add(videoList);
 				}
 
 				// View updates are posted to the activity instead of being made here.
 				mActivity.post(new Runnable() {
 					@Override
 					public void run() {
+						if (replace) {
+							videoLists.clear();
+						}
+						videoLists.addAll(items);
 						setHead();
 						// Passes true while pages remain, for example page 2 of 3, and false on
 						// the last page.
@@ -279,6 +281,9 @@ public class FragmentLocation extends BaseFragment implements OnClickListener {
 		super.onFail(netInfo);
 		switch (netInfo.cmd) {
 			case 609:
+				if (netInfo.rid == 464647 && currpage > 1) {
+					currpage--;
+				}
 				mActivity.post(new Runnable() {
 					@Override
 					public void run() {
