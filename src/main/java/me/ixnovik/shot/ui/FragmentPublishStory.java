@@ -62,10 +62,9 @@ public class FragmentPublishStory extends BaseFragment implements View.OnClickLi
     private XRecyclerView.LoadingListener loadingListener = new XRecyclerView.LoadingListener() {
         @Override
         public void onRefresh() {
-            currpage = 1;
             // Request id 563924 marks a refresh. onSucc clears the list only for this id, so
             // refresh and load-more must keep distinct ids.
-            getServiceHelper().getPublishStoryList(currpage, 563924);
+            getServiceHelper().getPublishStoryList(1, 563924);
         }
 
         @Override
@@ -95,15 +94,16 @@ public class FragmentPublishStory extends BaseFragment implements View.OnClickLi
                 currpage = resVideoList.getPageInfo().getCurrentPage();
                 totalpage = resVideoList.getPageInfo().getTotalPage();
                 // a refresh request replaces the list instead of appending to it
-                if (netInfo.rid == 563924)
-                    videoLists.clear();
-                videoLists.addAll(resVideoList.getStoryList());
-                // The list data changes on the callback thread, but the view update is posted
-                // through the activity.
+                final boolean replace = netInfo.rid == 563924;
+                // The list data and the view are both updated in the runnable posted through the
+                // activity.
                 mActivity.post(new Runnable() {
 
                     @Override
                     public void run() {
+                        if (replace)
+                            videoLists.clear();
+                        videoLists.addAll(resVideoList.getStoryList());
                         // The argument tells the list whether more pages remain. For example, page
                         // 2 of 2 gives false.
                         rv.refreshComplete(currpage < totalpage);
@@ -119,6 +119,8 @@ public class FragmentPublishStory extends BaseFragment implements View.OnClickLi
         super.onFail(netInfo);
         // Only this fragment's command ends the refresh state on failure.
         if (netInfo.cmd == 508) {
+            if (netInfo.rid == 464647 && currpage > 1)
+                currpage--;
             mActivity.post(new Runnable() {
 
                 @Override
