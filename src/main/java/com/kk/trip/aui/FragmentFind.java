@@ -103,8 +103,7 @@ public class FragmentFind extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onRefresh() {
-                currpage = 1;
-                getServiceHelper().getLocationList(currpage, 563924);
+                getServiceHelper().getLocationList(1, 563924);
                 // Banners are fetched only while no locations are loaded, on a new thread 200 ms
                 // after the location request.
                 if (locationLists == null || locationLists.size() == 0) {
@@ -241,6 +240,9 @@ public class FragmentFind extends BaseFragment implements View.OnClickListener, 
 
         switch (netInfo.cmd) {
             case 302:
+                if (netInfo.rid == 464647 && currpage > 1) {
+                    currpage--;
+                }
                 mActivity.post(new Runnable() {
 
 
