@@ -119,11 +119,10 @@ public class FragmentFriendInfo extends BaseFragment implements
         rv.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                currpage = 1;
                 if (type == 604) {
-                    getServiceHelper().getCes(userId,currpage,563924);
+                    getServiceHelper().getCes(userId,1,563924);
                 }else if (type == 605){
-                    getServiceHelper().getFans(userId,currpage,563924);
+                    getServiceHelper().getFans(userId,1,563924);
                 }
             }
 
@@ -188,6 +187,9 @@ public class FragmentFriendInfo extends BaseFragment implements
     public void onFail(NetInfo netInfo) throws Exception {
         super.onFail(netInfo);
         if (netInfo.cmd == type) {
+            if(netInfo.rid == 464647 && currpage > 1){
+                currpage--;
+            }
             mActivity.post(new Runnable() {
                 @Override
                 public void run() {
