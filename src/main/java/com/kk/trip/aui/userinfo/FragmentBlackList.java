@@ -92,8 +92,7 @@ public class FragmentBlackList extends BaseFragment implements OnClickListener{
 	XRecyclerView.LoadingListener loadingListener = new XRecyclerView.LoadingListener() {
 		@Override
 		public void onRefresh() {
-			currpage = 1;
-			getServiceHelper().getBlack(currpage, 563924);
+			getServiceHelper().getBlack(1, 563924);
 		}
 
 		@Override
@@ -152,6 +151,9 @@ public class FragmentBlackList extends BaseFragment implements OnClickListener{
 			mActivity.post(new Runnable() {
 				@Override
 				public void run() {
+					if(netInfo.rid == 464647 && currpage > 1){
+						currpage--;
+					}
 					rv.refreshComplete();
 				}
 			});
