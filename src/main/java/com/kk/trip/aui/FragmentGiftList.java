@@ -95,8 +95,7 @@ public class FragmentGiftList extends BaseFragment implements View.OnClickListen
 	XRecyclerView.LoadingListener loadListener = new XRecyclerView.LoadingListener() {
 		@Override
 		public void onRefresh() {
-			currpage = 1;
-			getServiceHelper().getMyGiftList(currpage, 563924);
+			getServiceHelper().getMyGiftList(1, 563924);
 		}
 
 		@Override
