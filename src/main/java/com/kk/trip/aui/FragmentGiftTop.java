@@ -101,9 +101,8 @@ public class FragmentGiftTop extends BaseFragment implements View.OnClickListene
 	XRecyclerView.LoadingListener loadListener = new XRecyclerView.LoadingListener() {
 		@Override
 		public void onRefresh() {
-			currpage = 1;
 			// Every request is scoped to videoId and starts again at page 1.
-			getServiceHelper().getGiftList(videoId, currpage, 563924);
+			getServiceHelper().getGiftList(videoId, 1, 563924);
 		}
 
 		@Override
