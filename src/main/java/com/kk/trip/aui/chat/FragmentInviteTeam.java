@@ -130,8 +130,7 @@ public class FragmentInviteTeam extends BaseFragment implements View.OnClickList
 		rv.setLoadingListener(new XRecyclerView.LoadingListener() {
 			@Override
 			public void onRefresh() {
-				currpage = 1;
-				getServiceHelper().getTeamInviteList(teamId, currpage, 563924);
+				getServiceHelper().getTeamInviteList(teamId, 1, 563924);
 			}
 
 			@Override
