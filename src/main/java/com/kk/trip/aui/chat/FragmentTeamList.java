@@ -105,8 +105,7 @@ public class FragmentTeamList extends BaseFragment implements View.OnClickListen
             @Override
             public void onRefresh() {
                 // A refresh always starts again from the first page.
-                currpage = 1;
-                getServiceHelper().getTeamList(type, currpage, 563924);
+                getServiceHelper().getTeamList(type, 1, 563924);
             }
 
             @Override
