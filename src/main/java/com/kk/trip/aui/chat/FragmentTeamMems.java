@@ -38,10 +38,9 @@ public class FragmentTeamMems extends BaseFragment implements View.OnClickListen
     XRecyclerView.LoadingListener loading = new XRecyclerView.LoadingListener() {
         @Override
         public void onRefresh() {
-            currpage = 1;
             // Request tag 563924 marks a refresh. onSucc clears the list only for this tag, so any
             // other tag appends.
-            getServiceHelper().getTeamMemList(teamId,currpage,563924);
+            getServiceHelper().getTeamMemList(teamId,1,563924);
         }
 
         @Override
