@@ -156,8 +156,7 @@ public class FragmentIndexIn extends BaseFragment implements View.OnClickListene
         public void onRefresh() {
             // A refresh restarts at page 1 and tags the request with rid 563924. onSucc clears the
             // list only for that rid; load-more uses 464647 and appends.
-            currpage = 1;
-            getServiceHelper().getRecommendList(type,currpage,563924);
+            getServiceHelper().getRecommendList(type,1,563924);
 
         }
 
