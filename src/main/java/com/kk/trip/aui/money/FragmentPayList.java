@@ -101,8 +101,7 @@ public class FragmentPayList extends BaseFragment implements
         @Override
         public void onRefresh() {
             // A refresh always restarts from page 1.
-            currpage = 1;
-            getServiceHelper().paylist(currpage, 563924);
+            getServiceHelper().paylist(1, 563924);
         }
 
         @Override
