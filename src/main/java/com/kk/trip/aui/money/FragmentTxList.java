@@ -92,8 +92,7 @@ public class FragmentTxList extends BaseFragment implements OnClickListener{
 	XRecyclerView.LoadingListener loadingListener = new XRecyclerView.LoadingListener() {
 		@Override
 		public void onRefresh() {
-			currpage = 1;
-			getServiceHelper().getmoneylist(currpage, 563924);
+			getServiceHelper().getmoneylist(1, 563924);
 		}
 
 		@Override
