@@ -82,8 +82,7 @@ public class FragmentNoticeInfo extends BaseFragment implements View.OnClickList
         rv.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                currpage = 1;
-                getServiceHelper().getNoticeList(type, currpage, 563924);
+                getServiceHelper().getNoticeList(type, 1, 563924);
             }
 
             @Override
