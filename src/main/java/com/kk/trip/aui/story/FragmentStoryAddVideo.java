@@ -140,8 +140,7 @@ public class FragmentStoryAddVideo extends BaseFragment implements View.OnClickL
 
         @Override
         public void onRefresh() {
-            currpage = 1;
-            getServiceHelper().storycanadd(storyInfo.getStoryId(),currpage, 563924);
+            getServiceHelper().storycanadd(storyInfo.getStoryId(),1, 563924);
         }
 
         @Override
