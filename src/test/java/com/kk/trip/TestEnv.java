@@ -1,14 +1,9 @@
 package com.kk.trip;
 
-import android.app.Activity;
 import android.app.Application;
-import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.kk.trip.db.AccoundDao;
 import com.kk.trip.modle.bean.UserInfo;
@@ -94,56 +89,6 @@ public final class TestEnv {
             now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
-        }
-        return true;
-    }
-
-    /**
-     * For a screen just set up: lets it bind and add its fragment (onServiceBinded adds it 100 ms
-     * after connecting; it sends its requests), and as the fragment resumes, before any layout,
-     * holds the main thread until the reply has filled its list past ownRows (refresh header, page
-     * header, footer; 0: none to wait for), or timeoutMs pass for an empty list. Replies fill the
-     * lists on the socket thread, so a layout run meanwhile would race the filling.
-     */
-    public static void awaitList(Activity screen, final int ownRows, final long timeoutMs) {
-        final boolean[] resumed = {false};
-        screen.getFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentResumed(FragmentManager fm, Fragment f) {
-                fm.unregisterFragmentLifecycleCallbacks(this);
-                final View rv = f.getView() == null ? null : f.getView().findViewById(R.id.rv);
-                awaitData(new Condition() {
-                    @Override
-                    public boolean holds() {
-                        return !(rv instanceof RecyclerView) || ((RecyclerView) rv).getAdapter() == null
-                                || ((RecyclerView) rv).getAdapter().getItemCount() > ownRows;
-                    }
-                }, timeoutMs);
-                resumed[0] = true;
-            }
-        }, false);
-        idleUntil(new Condition() {
-            @Override
-            public boolean holds() {
-                return resumed[0];
-            }
-        }, 5000);
-    }
-
-    /**
-     * Waits, without running the main looper (so no layout runs), until the condition holds or
-     * timeoutMs pass: for a reply that the socket thread puts into a list that is shown. Returns
-     * whether it holds.
-     */
-    public static boolean awaitData(Condition condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!condition.holds()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            if (!nap()) {
-                return false;
-            }
         }
         return true;
     }

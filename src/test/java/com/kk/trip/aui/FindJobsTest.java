@@ -1,6 +1,5 @@
 package com.kk.trip.aui;
 
-import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.GridLayoutManager;
@@ -165,7 +164,6 @@ public class FindJobsTest {
         assertEquals(View.GONE, act.findViewById(R.id.ll_2).getVisibility());
 
         input.setText("旅拍");
-        holdUntilFilled(act, 20);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         int[] tabs = {R.id.r1, R.id.r2, R.id.r3};
         Class<?>[] kinds = {FragmentSearchVideo.class, FragmentSearchLocation.class, FragmentSearchUser.class};
@@ -174,11 +172,10 @@ public class FindJobsTest {
             TestEnv.idleFor(100);
             XRecyclerView rv = tab(act, kinds[i]);
             act.findViewById(tabs[i]).performClick();
-            // the tab's search reply fills its list on the socket thread: no layout before that
-            assertTrue(TestEnv.awaitData(() -> rows(rv) == 20, 10000));
+            assertTrue(TestEnv.idleUntil(() -> rows(rv) == 20, 10000));
             TestEnv.idleFor(100);
             loadMore(rv);
-            assertTrue(TestEnv.awaitData(() -> rows(rv) == 21, 10000));
+            assertTrue(TestEnv.idleUntil(() -> rows(rv) == 21, 10000));
             TestEnv.idleFor(100);
             rv.scrollToPosition(1);
             TestEnv.idleFor(100);
@@ -352,26 +349,12 @@ public class FindJobsTest {
 
     private static BaseFragmentActivity build(Intent intent, int ownRows) {
         BaseFragmentActivity act = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
-        TestEnv.awaitList(act, ownRows, 2000);
+        TestEnv.idleUntil(() -> act.getFragmentManager().findFragmentById(R.id.fl_content) != null
+                && !(act.findViewById(R.id.rv) instanceof RecyclerView
+                && ((RecyclerView) act.findViewById(R.id.rv)).getAdapter() != null
+                && ((RecyclerView) act.findViewById(R.id.rv)).getAdapter().getItemCount() <= ownRows), 2000);
         assertTrue(TestEnv.idleUntil(() -> act.getFragmentManager().findFragmentById(R.id.fl_content) != null, 5000));
         return act;
-    }
-
-    /**
-     * The results' pages are created as they first show: as the videos page resumes, before its
-     * first layout, the main thread waits until the search's reply has filled its list.
-     */
-    private static void holdUntilFilled(BaseFragmentActivity act, int n) {
-        act.getFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentResumed(FragmentManager fm, android.app.Fragment f) {
-                if (f instanceof FragmentSearchVideo) {
-                    fm.unregisterFragmentLifecycleCallbacks(this);
-                    XRecyclerView rv = (XRecyclerView) f.getView().findViewById(R.id.rv);
-                    TestEnv.awaitData(() -> rows(rv) == n, 10000);
-                }
-            }
-        }, false);
     }
 
     /** The list of one result tab of the search. */

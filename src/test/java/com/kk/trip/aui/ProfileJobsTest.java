@@ -457,7 +457,11 @@ public class ProfileJobsTest {
         assertEquals(type, i.getIntExtra("46456", 0));
         shownCtl = Robolectric.buildActivity(BaseFragmentActivity.class, i).setup();
         shown = shownCtl.get();
-        TestEnv.awaitList(shown, type == 6 ? 2 : 3, 2000);
+        int ownRows = type == 6 ? 2 : 3;
+        TestEnv.idleUntil(() -> shown.getFragmentManager().findFragmentById(R.id.fl_content) != null
+                && !(shown.findViewById(R.id.rv) instanceof RecyclerView
+                && ((RecyclerView) shown.findViewById(R.id.rv)).getAdapter() != null
+                && ((RecyclerView) shown.findViewById(R.id.rv)).getAdapter().getItemCount() <= ownRows), 2000);
         TestEnv.idleFor(300);
         return shown;
     }

@@ -173,7 +173,7 @@ public class VideoInfoTest {
         assertEquals("@ 阿山:", input.getHint().toString());
         input.setText("再见");
         f.ekBar.ibSend().performClick();
-        assertTrue(TestEnv.idleUntil(() -> f.totalpage == 2, WAIT));
+        assertTrue(TestEnv.idleUntil(() -> f.totalpage == 2 && "@ 阿山:再见".equals(f.videoLists.get(0).getContent()), WAIT));
         assertEquals("@ 阿山:再见", f.videoLists.get(0).getContent());
         assertEquals(20, f.videoLists.size());
 
