@@ -55,9 +55,8 @@ public final class Action implements ShotField {
 
 	public static boolean save_shot_used(Context ctx) {
 
-		// Mode 0 is MODE_PRIVATE. commit writes synchronously and returns whether the write
-		// succeeded.
-		SharedPreferences.Editor editor = ctx.getSharedPreferences(SHOT_DATA, 0).edit();
+		// commit writes synchronously and returns whether the write succeeded.
+		SharedPreferences.Editor editor = ctx.getSharedPreferences(SHOT_DATA, Context.MODE_PRIVATE).edit();
 		editor.putBoolean("shot_used", false);
 		return editor.commit();
 	}

@@ -292,12 +292,11 @@ public class EffectTextView extends View {
     }
 
     private float getTextSize(float size) {
-        return TypedValue.applyDimension(2, size, this.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, this.getResources().getDisplayMetrics());
     }
 
     private float dpToPx(float dp) {
-        // Unit 1 is dp. getTextSize uses unit 2, which is sp.
-        return TypedValue.applyDimension(1, dp, this.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this.getResources().getDisplayMetrics());
     }
 
     public Bitmap getBitmap(int width, int height) {
