@@ -281,6 +281,21 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void leavingAScreenAtOnce() throws Exception {
+        start(() -> {
+        });
+        main.findViewById(R.id.r5).performClick();
+        TestEnv.idleFor(300);
+        main.findViewById(R.id.ll_fav).performClick();
+        ActivityController<BaseFragmentActivity> ctl =
+                Robolectric.buildActivity(BaseFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        TestEnv.idleFor(50);
+        // gone before its service work starts: that work is not done on the destroyed screen
+        ctl.pause().stop().destroy();
+        TestEnv.idleFor(1500);
+    }
+
+    @Test
     public void favourites() throws Exception {
         // 阿山 (whose phone favourites videos 1 and 3 before the app logs in as him)
         start(2, "13800000002", () -> {
