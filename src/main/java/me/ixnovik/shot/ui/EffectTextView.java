@@ -128,26 +128,26 @@ public class EffectTextView extends View {
         this.mPaint.setFilterBitmap(true);
         this.mPaint.setStyle(Paint.Style.STROKE);
         this.mPaint.setStrokeWidth(4.0F);
-        this.mPaint.setColor(-1);
+        this.mPaint.setColor(Color.WHITE);
         this.dm = this.getResources().getDisplayMetrics();
         this.mOriginTextRect = new RectF();
         this.canvasText = new Canvas();
         this.sizeTextView = new SizeEffectTextView(this.getContext());
-        this.sizeTextView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        this.sizeTextView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.sizeTextView.setText(this.effectTextContext.text, TextView.BufferType.NORMAL);
         this.sizeTextView.setBackgroundColor(Color.parseColor("#00000000"));
         this.sizeTextView.setTextColor(this.effectTextContext.fontColor);
         // getTextSize treats the value as sp, so fontSize 20 becomes 20 sp in pixels.
-        this.sizeTextView.setTextSize(this.getTextSize((float)this.fontSize));
+        this.sizeTextView.setTextSize(this.getTextSize(this.fontSize));
         this.mBorderPaint = new Paint(this.mPaint);
         this.mBorderPaint.setColor(Color.parseColor("#ff7700"));
         this.mBorderPaint.setShadowLayer(0.0F, 0.0F, 0.0F, Color.parseColor("#ff000000"));
         this.mControllerBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.btn_text_zoom_normal);
-        this.mControllerWidth = (float)this.mControllerBitmap.getWidth();
-        this.mControllerHeight = (float)this.mControllerBitmap.getHeight();
+        this.mControllerWidth = this.mControllerBitmap.getWidth();
+        this.mControllerHeight = this.mControllerBitmap.getHeight();
         this.mDeleteBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.btn_text_del_normal);
-        this.mDeleteWidth = (float)this.mDeleteBitmap.getWidth();
-        this.mDeleteHeight = (float)this.mDeleteBitmap.getHeight();
+        this.mDeleteWidth = this.mDeleteBitmap.getWidth();
+        this.mDeleteHeight = this.mDeleteBitmap.getHeight();
         this.setTextDraw();
     }
 
@@ -161,16 +161,16 @@ public class EffectTextView extends View {
     public void setTextDraw() {
         float left = 0.0F;
         float top = 0.0F;
-        TextPaint textPaint = new TextPaint(1);
+        TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(this.getTextSize((float)this.fontSize));
-        textPaint.setColor(-1);
+        textPaint.setTextSize(this.getTextSize(this.fontSize));
+        textPaint.setColor(Color.WHITE);
         float right = 0.0F;
         float bottom = 0.0F;
         // The text rect is 3/5 of the parent's layout-param width and half that high, so 1000 px
         // gives 600 x 300. The width must be a concrete pixel size. MATCH_PARENT or WRAP_CONTENT
         // are negative, which would make the bitmap sizes invalid.
-        right = (float)this.parentView.getLayoutParams().width * 3.0F / 5.0F;
+        right = this.parentView.getLayoutParams().width * 3.0F / 5.0F;
         bottom = right / 2.0F;
         this.mOriginTextRect.set(left, top, right, bottom);
         this.sizeTextView.setBounds(this.mOriginTextRect);
@@ -185,15 +185,15 @@ public class EffectTextView extends View {
         // getBitmap carry no border.
         this.drawBitmap = Bitmap.createBitmap((int)(this.dpToPx(10.0F) + right), (int)(this.dpToPx(10.0F) + bottom), Bitmap.Config.ARGB_8888);
         Paint borderPaint = new Paint();
-        borderPaint.setColor(-1);
+        borderPaint.setColor(Color.WHITE);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(this.dpToPx(2.0F));
         Canvas canvas = new Canvas(bitmap);
         borderPaint.setAntiAlias(true);
-        canvas.drawColor(0);
-        RectF borderRect = new RectF(0.0F, 0.0F, (float)bitmap.getWidth(), (float)bitmap.getHeight());
+        canvas.drawColor(Color.TRANSPARENT);
+        RectF borderRect = new RectF(0.0F, 0.0F, bitmap.getWidth(), bitmap.getHeight());
         canvas.drawRect(borderRect, borderPaint);
-        canvas.save(31);
+        canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();
         this.setWaterMark(bitmap);
     }
@@ -213,16 +213,16 @@ public class EffectTextView extends View {
 
         try {
             if(this.mBitmap != null) {
-                float width = (float)this.mBitmap.getWidth();
-                float height = (float)this.mBitmap.getHeight();
+                float width = this.mBitmap.getWidth();
+                float height = this.mBitmap.getHeight();
                 // The points are the corners clockwise from top-left, then the centre. Pairs 0-1
                 // hold the delete icon, 4-5 the scale handle and 8-9 the centre.
                 this.mOriginPoints = new float[]{0.0F, 0.0F, width, 0.0F, width, height, 0.0F, height, width / 2.0F, height / 2.0F};
                 this.mOriginContentRect = new RectF(0.0F, 0.0F, width, height);
                 this.mPoints = new float[10];
                 this.mContentRect = new RectF();
-                float translateLeft = ((float)this.parentView.getWidth() - width) / 2.0F;
-                float translateTop = ((float)this.parentView.getHeight() - height) / 2.0F;
+                float translateLeft = (this.parentView.getWidth() - width) / 2.0F;
+                float translateTop = (this.parentView.getHeight() - height) / 2.0F;
                 // The centring translation is posted onto the existing matrix, so every call with
                 // isNew set adds it again. A restored sticker, with isNew false, keeps its saved
                 // matrix.
@@ -269,9 +269,7 @@ public class EffectTextView extends View {
                 canvas.drawBitmap(this.mDeleteBitmap, this.mPoints[0] - this.mDeleteWidth / 2.0F, this.mPoints[1] - this.mDeleteHeight / 2.0F, this.mBorderPaint);
             }
 
-            // Clearing no flags and setting flags 3 turns on anti-aliasing and bitmap filtering
-            // for the canvas.
-            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+            canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             // The base bitmap is copied fresh each frame so the text is not drawn over the
             // previous frame's text.
             if(this.isdrawBitmap) {
@@ -281,7 +279,7 @@ public class EffectTextView extends View {
             }
 
             this.canvasText.setBitmap(this.mBitmap);
-            this.canvasText.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+            this.canvasText.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             this.sizeTextView.draw(this.canvasText);
             canvas.drawBitmap(this.mBitmap, this.effectTextContext.mMatrix, this.mPaint);
         }
@@ -313,9 +311,8 @@ public class EffectTextView extends View {
         this.isdrawBitmap = false;
         canvas.save();
         Matrix matrix = new Matrix();
-        matrix.postScale(1.0F * (float)width / (float)this.parentView.getWidth(), 1.0F * (float)height / (float)this.parentView.getHeight());
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, this.parentView.getWidth(), this.parentView.getHeight(), matrix, true);
-        return resizeBmp;
+        matrix.postScale(1.0F * width / this.parentView.getWidth(), 1.0F * height / this.parentView.getHeight());
+        return Bitmap.createBitmap(bitmap, 0, 0, this.parentView.getWidth(), this.parentView.getHeight(), matrix, true);
     }
 
     public void setShowDrawController(boolean show) {
@@ -362,7 +359,7 @@ public class EffectTextView extends View {
     private float spacing(MotionEvent event) {
         float dx = event.getX(0) - event.getX(1);
         float dy = event.getY(0) - event.getY(1);
-        return (float)Math.sqrt((double)(dx * dx + dy * dy));
+        return (float)Math.sqrt(dx * dx + dy * dy);
     }
 
     private float[] centerPostion(MotionEvent event) {
@@ -391,14 +388,14 @@ public class EffectTextView extends View {
         this.getParent().requestDisallowInterceptTouchEvent(true);
         // The view rect is sized from the measured size at the first touch and is never updated.
         if(this.mViewRect == null) {
-            this.mViewRect = new RectF(0.0F, 0.0F, (float)this.getMeasuredWidth(), (float)this.getMeasuredHeight());
+            this.mViewRect = new RectF(0.0F, 0.0F, this.getMeasuredWidth(), this.getMeasuredHeight());
         }
 
         float x = event.getX();
         float y = event.getY();
         int action = MotionEventCompat.getActionMasked(event);
         switch(action) {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             if(this.isInController(x, y)) {
                 this.mInController = true;
                 this.mLastPointY = y;
@@ -433,12 +430,12 @@ public class EffectTextView extends View {
             // whatever lies below.
             this.setShowDrawController(false);
             return false;
-        // Action codes: 0 down, 1 up, 2 move, 3 cancel, 5 pointer down, 6 pointer up. A pointer up
-        // ends the pinch and then runs the full up and cancel handling through the fall-throughs.
-        case 6:
+        // A pointer up ends the pinch and then runs the full up and cancel handling through the
+        // fall-throughs.
+        case MotionEvent.ACTION_POINTER_UP:
             this.isDouble = false;
             // fall through
-        case 1:
+        case MotionEvent.ACTION_UP:
             this.mInController = false;
             // Deletion needs both the down and the up to land on the delete icon.
             if(this.isInDelete(x, y) && this.mInDelete) {
@@ -452,7 +449,7 @@ public class EffectTextView extends View {
                 this.isclick = false;
             }
             // fall through
-        case 3:
+        case MotionEvent.ACTION_CANCEL:
             this.mLastPointX = 0.0F;
             this.mLastPointY = 0.0F;
             this.mInController = false;
@@ -460,7 +457,7 @@ public class EffectTextView extends View {
             this.mInDelete = false;
             this.isclick = false;
             break;
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             if(this.mInController) {
                 // The handle rotates the sticker about mid by the change in touch angle since the
                 // last event. It then scales by how far the touch is from mid compared with the
@@ -468,7 +465,7 @@ public class EffectTextView extends View {
                 this.effectTextContext.mMatrix.postRotate(this.rotation(event), this.mid.x, this.mid.y);
                 float nowLength = this.caculateLength(this.mPoints[4], this.mPoints[5]);
                 float touchLength = this.caculateLength(event.getX(), event.getY());
-                if((float)Math.sqrt((double)((nowLength - touchLength) * (nowLength - touchLength))) > 0.0F) {
+                if((float)Math.sqrt((nowLength - touchLength) * (nowLength - touchLength)) > 0.0F) {
                     float scale = touchLength / nowLength;
                     float nowScale = this.effectTextContext.mStickerScaleSize * scale;
                     // The cumulative scale must stay within 0.4 to 2.2. A step that would leave
@@ -492,7 +489,7 @@ public class EffectTextView extends View {
                 // pointer-down. beforeLength advances only when a step is accepted, so rejected
                 // steps build up until one is in range.
                 this.afterLength = this.caculateLength(event.getX(1), event.getY(1));
-                if((float)Math.sqrt((double)((this.beforeLength - this.afterLength) * (this.beforeLength - this.afterLength))) > 0.0F) {
+                if((float)Math.sqrt((this.beforeLength - this.afterLength) * (this.beforeLength - this.afterLength)) > 0.0F) {
                     float scale = this.afterLength / this.beforeLength;
                     float nowScale = this.effectTextContext.mStickerScaleSize * scale;
                     if(nowScale >= 0.4F && nowScale <= 2.2F) {
@@ -521,13 +518,13 @@ public class EffectTextView extends View {
                 }
 
                 // keep at least a quarter of the content inside the parent bounds
-                float left = (float)this.parentView.getLeft();
-                float top = (float)this.parentView.getTop();
+                float left = this.parentView.getLeft();
+                float top = this.parentView.getTop();
                 // The usable area is the parent's box inset by 48 dp on the right and 58 dp at the
                 // bottom. Each axis is zeroed on its own, so the sticker can still slide along the
                 // other axis.
-                float right = (float)this.parentView.getLeft() + (float)this.parentView.getWidth() - this.dpToPx(48.0F);
-                float bottom = (float)this.parentView.getTop() + (float)this.parentView.getHeight() - this.dpToPx(58.0F);
+                float right = (float)this.parentView.getLeft() + this.parentView.getWidth() - this.dpToPx(48.0F);
+                float bottom = (float)this.parentView.getTop() + this.parentView.getHeight() - this.dpToPx(58.0F);
                 if(dx < 0.0F && this.mContentRect.right + dx < this.mContentRect.width() * 1.0F / 4.0F + left) {
                     dx = 0.0F;
                 }
@@ -552,7 +549,7 @@ public class EffectTextView extends View {
             }
 
             return true;
-        case 5:
+        case MotionEvent.ACTION_POINTER_DOWN:
             // Pinching needs the first finger to be dragging this sticker and the second finger to
             // be more than 10 px away. x and y are still pointer 0's coordinates.
             if(this.mContentRect.contains(x, y) && this.mInMove && this.spacing(event) > 10.0F) {
@@ -591,7 +588,7 @@ public class EffectTextView extends View {
     private float caculateLength(float x, float y) {
         float dx = x - this.mid.x;
         float dy = y - this.mid.y;
-        return (float)Math.sqrt((double)(dx * dx + dy * dy));
+        return (float)Math.sqrt(dx * dx + dy * dy);
     }
 
     private float rotation(MotionEvent event) {
@@ -603,8 +600,8 @@ public class EffectTextView extends View {
     }
 
     private float calculateDegree(float x, float y) {
-        double deltaX = (double)(x - this.mid.x);
-        double deltaY = (double)(y - this.mid.y);
+        double deltaX = x - this.mid.x;
+        double deltaY = y - this.mid.y;
         double radians = Math.atan2(deltaY, deltaX);
         return (float)Math.toDegrees(radians);
     }
