@@ -32,9 +32,9 @@ public class GenerousRecyclerView extends RecyclerViewPager {
 // Touch Event
 // --------
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // Action 1 is ACTION_UP. The x band runs from the padding edge to 20dp short of the right
-        // edge. For example, width 1080, padding 200 and 20dp=60px give 880 < x < 1020.
-        if (event.getAction() == 1
+        // The x band runs from the padding edge to 20dp short of the right edge. For example,
+        // width 1080, padding 200 and 20dp=60px give 880 < x < 1020.
+        if (event.getAction() == MotionEvent.ACTION_UP
                 && !getClipToPaddingCompat()
                 && event.getX() > getWidth() - getPaddingRight()
                 && event.getX() < getWidth() - Util.dip2px(getContext(),20)) {
