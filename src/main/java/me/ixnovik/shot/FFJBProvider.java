@@ -31,7 +31,7 @@ public final class FFJBProvider extends FFSurfaceProvider {
         encoder = TextureMovieEncoder.initialize(rdr.uictx);
         texture = new CameraSurfaceView(rdr, rdr.uictx, rdr.vctx);
 
-        final FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER);
+        final FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         texture.setLayoutParams(lp);
         container.addView(texture);
     }

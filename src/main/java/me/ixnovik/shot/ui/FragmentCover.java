@@ -75,9 +75,8 @@ public final class FragmentCover extends BaseFragment implements
 		preview = (ImageView) view.findViewById(R.id.shot_cover_preview);
 		EffectCoverScorllView evs_view = new EffectCoverScorllView(mActivity,
 				this, uictx.mRecorder.getVideoContext().totalTime, offset);
-		// -1 makes the scroll view match the parent in both directions.
-		FrameLayout.LayoutParams evslayout = new FrameLayout.LayoutParams(-1,
-				-1);
+		FrameLayout.LayoutParams evslayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.MATCH_PARENT);
 
 		((FrameLayout) view.findViewById(R.id.fl_seek)).addView(evs_view,
 				evslayout);

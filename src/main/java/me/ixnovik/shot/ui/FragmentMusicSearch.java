@@ -442,7 +442,7 @@ public final class FragmentMusicSearch extends BaseFragment implements View.OnCl
 					if (evs_view == null) {
 						evs_view = new EffectVideoScorllView(mActivity, FragmentMusicSearch.this, musicList.get(positon).getTime(), musicList
 								.get(positon).getStart(), musicList.get(positon).getOffset());
-						FrameLayout.LayoutParams evslayout = new FrameLayout.LayoutParams(-1, -1);
+						FrameLayout.LayoutParams evslayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 						((FrameLayout) view.findViewById(R.id.fl_seek)).addView(evs_view, evslayout);
 					} else {
 						evs_view.setMaxValue(musicList.get(positon).getTime(), musicList.get(positon).getStart(), musicList.get(positon)
