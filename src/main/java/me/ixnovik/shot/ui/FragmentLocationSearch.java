@@ -66,7 +66,7 @@ public final class FragmentLocationSearch extends BaseFragment implements View.O
         if (actionId == EditorInfo.IME_ACTION_SEARCH
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
-                finduser(editText.getText().toString());
+                search(editText.getText().toString());
             }
             return true;
         }
@@ -92,7 +92,7 @@ public final class FragmentLocationSearch extends BaseFragment implements View.O
      * A blank keyword only shows a toast and sends no request. Otherwise the header area is hidden
      * and the list emptied before the request, so old entries are not shown while waiting.
      */
-    public void finduser(final String keyw) {
+    public void search(final String keyw) {
         release();
         if (StringUtils.isBlank(keyw)) {
             sTShort("关键字不能为空");

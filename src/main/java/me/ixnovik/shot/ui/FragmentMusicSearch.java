@@ -92,7 +92,7 @@ public final class FragmentMusicSearch extends BaseFragment implements View.OnCl
 		tagCloudView2.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
 			@Override
 			public void onTagClick(int position) {
-				finduser(lists.get(position).getName());// 通过名字搜索
+				search(lists.get(position).getName());// 通过名字搜索
 			}
 		});
 		musicList = new ArrayList<>();
@@ -130,7 +130,7 @@ public final class FragmentMusicSearch extends BaseFragment implements View.OnCl
 		}
 	};
 	private void setHistory() {
-		// Category 1 is the same history category that finduser writes to.
+		// Category 1 is the same history category that search writes to.
 		final List<String> tags = new SearchDao(mContext).getHistory(1);
 		if (tags.size() > 0) {
 			view.findViewById(R.id.ll_search_history).setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public final class FragmentMusicSearch extends BaseFragment implements View.OnCl
 			tagCloudView1.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
 				@Override
 				public void onTagClick(int position) {
-					finduser(tags.get(position));//通过名字搜索
+					search(tags.get(position));//通过名字搜索
 				}
 			});
 			tagCloudView1.setTags(tags);
@@ -270,7 +270,7 @@ public final class FragmentMusicSearch extends BaseFragment implements View.OnCl
 		// actions.
 		if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
-				finduser(editText.getText().toString());// 通过名字搜索
+				search(editText.getText().toString());// 通过名字搜索
 			}
 			handled = true;
 		}
@@ -286,7 +286,7 @@ public final class FragmentMusicSearch extends BaseFragment implements View.OnCl
 	 * Rejects blank keywords with a toast. Otherwise it saves the keyword to history, switches to
 	 * results and requests page 1 with the replace id.
 	 */
-	public void finduser(String text) {
+	public void search(String text) {
 		if (StringUtils.isBlank(text)) {
 			sTShort("关键字不能为空");
 		} else {

@@ -70,7 +70,7 @@ public final class FragmentSearch extends BaseFragment implements View.OnClickLi
             public void onTagClick(int position) {
                 // Lists is only set when the cmd 303 reply arrives, and these tags are built from
                 // that same list, so a position indexes the matching entry.
-                finduser(lists.get(position).getName());
+                search(lists.get(position).getName());
             }
         });
 
@@ -133,7 +133,7 @@ public final class FragmentSearch extends BaseFragment implements View.OnClickLi
             tagCloudView1.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
                 @Override
                 public void onTagClick(int position) {
-                    finduser(tags.get(position));
+                    search(tags.get(position));
                 }
             });
             tagCloudView1.setTags(tags);
@@ -207,7 +207,7 @@ public final class FragmentSearch extends BaseFragment implements View.OnClickLi
         if (actionId == EditorInfo.IME_ACTION_SEARCH
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
-                finduser(editText.getText().toString());
+                search(editText.getText().toString());
             }
             dohandle = true;
         }
@@ -225,7 +225,7 @@ public final class FragmentSearch extends BaseFragment implements View.OnClickLi
      * Every search goes through here, whether typed, from a history tag, or from a hot tag. Blank
      * input only shows a toast, leaving the previous keyword and view unchanged.
      */
-    public void finduser(String text) {
+    public void search(String text) {
         release();
         if (StringUtils.isBlank(text)) {
             sTShort("关键字不能为空");
