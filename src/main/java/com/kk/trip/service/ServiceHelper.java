@@ -416,9 +416,9 @@ public final class ServiceHelper implements Cmd {
     }
 
     /**
-     * Same name, different act: 612 sends only the story id.
+     * 删除故事 (act 612 sends only the story id).
      */
-    public void storyAddVideo(int storyId) {
+    public void deleteStory(int storyId) {
         serviceWritable.write2(612, 0, requestId, new ReqByStoryId(storyId));
     }
 

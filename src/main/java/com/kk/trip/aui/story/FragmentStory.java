@@ -184,7 +184,7 @@ public class FragmentStory extends BaseFragment implements View.OnClickListener 
                                         new PopConfirmDouble(mActivity,"您确定要删除该故事集吗？",  new PopDialog.ConfirmListener() {
                                             @Override
                                             public void confirmSubmit() {
-                                                getServiceHelper().storyAddVideo(storyInfo.getStoryId());
+                                                getServiceHelper().deleteStory(storyInfo.getStoryId());
                                                 onLeft();
                                             }
                                             @Override
