@@ -110,15 +110,15 @@ public final class ServiceHelper implements Cmd {
     /**
      * 登陆 绑定手机号
      */
-    public void senPhoneAdd(int login_type, String openid, String accessToken, int usrid) {
-        serviceWritable.write2(103, 0, requestId, new ReqPhoneAdd(login_type, openid, accessToken, usrid));
+    public void senPhoneAdd(int userId, String pic, String petname, int sex) {
+        serviceWritable.write2(103, 0, requestId, new ReqPhoneAdd(userId, pic, petname, sex));
     }
 
     /**
      * 启动
      */
-    public void startRecord(String IMEI, String device, String version) {
-        serviceWritable.write2(100, 0, requestId, new ReqStartRecord(IMEI, device, version));
+    public void startRecord(String cover, String title, String location) {
+        serviceWritable.write2(100, 0, requestId, new ReqStartRecord(cover, title, location));
     }
 
     /**
@@ -256,8 +256,8 @@ public final class ServiceHelper implements Cmd {
     /**
      * 获取用户主页用户信息
      */
-    public void getUserPage(int userid, String otherid, int type, int page, int action) {
-        serviceWritable.write2(602, action, requestId, new ReqUserPage(userid, otherid, type, page, pageSize));
+    public void getUserPage(int userid, String petname, int type, int page, int action) {
+        serviceWritable.write2(602, action, requestId, new ReqUserPage(userid, petname, type, page, pageSize));
     }
 
     /**
@@ -340,8 +340,8 @@ public final class ServiceHelper implements Cmd {
     /**
      * 根据标签   //附近    //最新    //正在直播    //最热
      */
-    public void getLocationInfo(int lineTo, String tags, String city, int zan, int page, int action) {
-        serviceWritable.write2(609, action, requestId, new ReqLoctionInfo(lineTo, tags, city, zan, page, pageSize));
+    public void getLocationInfo(int locationId, String location, String city, int type, int page, int action) {
+        serviceWritable.write2(609, action, requestId, new ReqLoctionInfo(locationId, location, city, type, page, pageSize));
     }
 
     /**
@@ -368,8 +368,8 @@ public final class ServiceHelper implements Cmd {
     /**
      * 活动详情
      */
-    public void getActivityInfo(int actiType, int lineTo, int page, int action) {
-        serviceWritable.write2(307, action, requestId, new ReqActivityInfo(actiType, lineTo, page, pageSize));
+    public void getActivityInfo(int activityId, int type, int page, int action) {
+        serviceWritable.write2(307, action, requestId, new ReqActivityInfo(activityId, type, page, pageSize));
     }
 
     /**
@@ -382,29 +382,29 @@ public final class ServiceHelper implements Cmd {
     /**
      * 反馈
      */
-    public void feedback(String type, String message) {
-        serviceWritable.write2(619, 0, requestId, new ReqFeedback(type, message));
+    public void feedback(String content, String contact) {
+        serviceWritable.write2(619, 0, requestId, new ReqFeedback(content, contact));
     }
 
     /**
      * 是否可接收通知
      */
-    public void setNofityGet(int userNoticeStatu, int uSid) {
-        serviceWritable.write2(621, 0, requestId, new ReqNotifyGet(userNoticeStatu, uSid));
+    public void setNofityGet(int userNoticeStatu, int type) {
+        serviceWritable.write2(621, 0, requestId, new ReqNotifyGet(userNoticeStatu, type));
     }
 
     /**
      * 故事详情
      */
-    public void storyInfo(int lineTo, int page, int action) {
-        serviceWritable.write2(608, action, requestId, new ReqStoryInfo(lineTo, page, pageSize));
+    public void storyInfo(int storyId, int page, int action) {
+        serviceWritable.write2(608, action, requestId, new ReqStoryInfo(storyId, page, pageSize));
     }
 
     /**
      * 添加视频列表
      */
-    public void storycanadd(int lineTo, int page, int action) {
-        serviceWritable.write2(613, action, requestId, new ReqStoryInfo(lineTo, page, pageSize));
+    public void storycanadd(int storyId, int page, int action) {
+        serviceWritable.write2(613, action, requestId, new ReqStoryInfo(storyId, page, pageSize));
     }
 
     /**
@@ -425,17 +425,17 @@ public final class ServiceHelper implements Cmd {
     /**
      * 新建故事
      */
-    public void storyNew(String storyName, String descip, String coverUrl) {
-        serviceWritable.write2(610, 0, requestId, new ReqStoryNew(storyName, descip, coverUrl));
+    public void storyNew(String storyName, String coverUrl, String description) {
+        serviceWritable.write2(610, 0, requestId, new ReqStoryNew(storyName, coverUrl, description));
     }
 
     /**
      * 编辑故事
      */
-    public void storyEdit(int storyId, String storyName, String descip, String coverUrl) {
+    public void storyEdit(int storyId, String storyName, String coverUrl, String description) {
         // Same request type as storyNew, built with the storyId constructor, under act 611 instead
         // of 610.
-        serviceWritable.write2(611, 0, requestId, new ReqStoryNew(storyId, storyName, descip, coverUrl));
+        serviceWritable.write2(611, 0, requestId, new ReqStoryNew(storyId, storyName, coverUrl, description));
     }
 
     /**
