@@ -57,16 +57,16 @@ public final class FragmentLocationNew extends BaseFragment {
         view.findViewById(R.id.action_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String fb = etTitle.getText().toString();
+                String name = etTitle.getText().toString();
                 // A blank name only shows a toast. Nothing in mLocationInfo changes.
-                if (Util.isBlank(fb)) {
+                if (Util.isBlank(name)) {
                     sTShort(R.string.location_null);
                 } else {
                     // Copies the current latitude and longitude, the typed name, and a fixed city
                     // string resource into mLocationInfo.
                     uictx.mLocationInfo.setLatitude(uictx.mCurrLocationInfo.getLatitude());
                     uictx.mLocationInfo.setLongitude(uictx.mCurrLocationInfo.getLongitude());
-                    uictx.mLocationInfo.setLocation(fb);
+                    uictx.mLocationInfo.setLocation(name);
                     uictx.mLocationInfo.setCity(getString(R.string.kkstar));
                     uictx.closeNewLocation(false);
                 }

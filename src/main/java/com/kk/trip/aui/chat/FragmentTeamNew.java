@@ -144,8 +144,8 @@ public final class FragmentTeamNew extends BaseFragment {
                 if (Util.isBlank(picfilepath)){
                     sTShort(getString(R.string.check_cover));
                 }else{
-                    final String fb = etTitle.getText().toString();
-                    if (Util.isBlank(fb)){
+                    final String name = etTitle.getText().toString();
+                    if (Util.isBlank(name)){
                         sTShort(R.string.team_title_null);
                     }else{
                         final String ctt = etDetail.getText().toString();

@@ -172,8 +172,8 @@ public final class FragmentStoryEdit extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                String fb = etTitle.getText().toString();
-                if (Util.isBlank(fb)) {
+                String title = etTitle.getText().toString();
+                if (Util.isBlank(title)) {
                     sTShort(R.string.title_null);
                     return;
                 }

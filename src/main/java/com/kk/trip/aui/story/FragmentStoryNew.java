@@ -151,8 +151,8 @@ public final class FragmentStoryNew extends BaseFragment {
                     sTShort(getString(R.string.check_cover));
                     return;
                 }
-                String fb = etTitle.getText().toString();
-                if (Util.isBlank(fb)) {
+                String title = etTitle.getText().toString();
+                if (Util.isBlank(title)) {
                     sTShort(R.string.title_null);
                     return;
                 }
