@@ -359,7 +359,9 @@ public class VideoInfoTest {
         v.setVideoId(videoId);
         Intent intent = new Intent(app, VideoInfoActivity.class).putExtra("101", v);
         ActivityController<VideoInfoActivity> c = Robolectric.buildActivity(VideoInfoActivity.class, intent).setup();
-        assertTrue(TestEnv.idleUntil(() -> c.get().mVideoInfo.getTitle() != null, WAIT));
+        // the reply's video is shown (it is stored on the socket thread, then drawn on the main one)
+        assertTrue(TestEnv.idleUntil(() -> c.get().mVideoInfo.getTitle() != null
+                && c.get().mVideoInfo.getTitle().equals(text(c.get(), R.id.title)), WAIT));
         writable = c.get().getServiceWritable();
         return c;
     }
