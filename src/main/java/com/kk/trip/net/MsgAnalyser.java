@@ -34,9 +34,8 @@ final class MsgAnalyser implements RspCode, Cmd {
 			}			
 		} catch (JSONException e) {
 			e.printStackTrace();
-			SocketCallback callback = network.isWorkspace() ? ((WorkspaceNetwork)network).mCallback : ((AccountNetwork)network).mCallback;
 			try {
-				callback.onFail(new NetInfo(cmd, timeout, rid, -1, "请求失败1002~", json));
+				network.mCallback.onFail(new NetInfo(cmd, timeout, rid, -1, "请求失败1002~", json));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
