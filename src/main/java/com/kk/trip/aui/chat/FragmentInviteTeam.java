@@ -1,7 +1,5 @@
 package com.kk.trip.aui.chat;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
@@ -94,17 +92,16 @@ public class FragmentInviteTeam extends BaseFragment implements View.OnClickList
 				// Sends one teamInvite per selected user, spaced 200 ms apart. The whole run
 				// therefore takes about users.size() × 200 ms, e.g. 5 users ≈ 1 s, without
 				// blocking the click handler.
-				final Handler handler = new Handler(Looper.getMainLooper());
 				for (int i = 0; i < users.size(); i++) {
 					final UserInfo user = users.get(i);
-					handler.postDelayed(new Runnable() {
+					mActivity.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							getServiceHelper().teamInvite(teamId, ownerUserId, ownerAccid, user.getUserId(), user.getNeteaseAccid());
 						}
 					}, i * 200L);
 				}
-				handler.postDelayed(new Runnable() {
+				mActivity.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						dissmissWaitingDialog();
