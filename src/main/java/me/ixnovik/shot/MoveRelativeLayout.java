@@ -2,7 +2,6 @@ package me.ixnovik.shot;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -26,11 +25,8 @@ public final class MoveRelativeLayout extends RelativeLayout {
 
     public MoveRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        final Resources resources = context.getResources();
-        int px = Util.dip2px(context, -100);
-        dy = px;
-        px = Util.dip2px(context, 40);
-        radius = px;
+        dy = Util.dip2px(context, -100);
+        radius = Util.dip2px(context, 40);
         isfoucsing = false;
         // The ring shrinks by 2 px per frame down to radius - radius/4. offset starts past maxoff
         // so nothing is drawn before the first touch.
