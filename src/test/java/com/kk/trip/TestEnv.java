@@ -1,9 +1,12 @@
 package com.kk.trip;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.kk.trip.db.AccoundDao;
 import com.kk.trip.modle.bean.UserInfo;
@@ -102,6 +105,23 @@ public final class TestEnv {
             Thread.currentThread().interrupt();
             return false;
         }
+    }
+
+    /**
+     * For a screen just set up: runs it until it has bound and added its fragment (onServiceBinded
+     * adds it 100 ms after connecting; it sends its requests) and the reply has filled its list past
+     * ownRows (refresh header, page header, footer), or timeoutMs pass for an empty list.
+     */
+    public static void awaitList(final Activity screen, final int ownRows, long timeoutMs) {
+        idleUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                View rv = screen.findViewById(R.id.rv);
+                return screen.getFragmentManager().findFragmentById(R.id.fl_content) != null
+                        && !(rv instanceof RecyclerView && ((RecyclerView) rv).getAdapter() != null
+                        && ((RecyclerView) rv).getAdapter().getItemCount() <= ownRows);
+            }
+        }, timeoutMs);
     }
 
     /**

@@ -349,10 +349,7 @@ public class FindJobsTest {
 
     private static BaseFragmentActivity build(Intent intent, int ownRows) {
         BaseFragmentActivity act = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
-        TestEnv.idleUntil(() -> act.getFragmentManager().findFragmentById(R.id.fl_content) != null
-                && !(act.findViewById(R.id.rv) instanceof RecyclerView
-                && ((RecyclerView) act.findViewById(R.id.rv)).getAdapter() != null
-                && ((RecyclerView) act.findViewById(R.id.rv)).getAdapter().getItemCount() <= ownRows), 2000);
+        TestEnv.awaitList(act, ownRows, 2000);
         assertTrue(TestEnv.idleUntil(() -> act.getFragmentManager().findFragmentById(R.id.fl_content) != null, 5000));
         return act;
     }

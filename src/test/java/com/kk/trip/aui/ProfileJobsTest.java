@@ -473,10 +473,7 @@ public class ProfileJobsTest {
         shownCtl = Robolectric.buildActivity(BaseFragmentActivity.class, i).setup();
         shown = shownCtl.get();
         int ownRows = type == 6 ? 2 : 3;
-        TestEnv.idleUntil(() -> shown.getFragmentManager().findFragmentById(R.id.fl_content) != null
-                && !(shown.findViewById(R.id.rv) instanceof RecyclerView
-                && ((RecyclerView) shown.findViewById(R.id.rv)).getAdapter() != null
-                && ((RecyclerView) shown.findViewById(R.id.rv)).getAdapter().getItemCount() <= ownRows), 2000);
+        TestEnv.awaitList(shown, ownRows, 2000);
         TestEnv.idleFor(300);
         return shown;
     }

@@ -417,8 +417,7 @@ public class StoryJobsTest {
 
     private static BaseFragmentActivity screen(Intent intent) {
         BaseFragmentActivity act = Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
-        TestEnv.idleUntil(() -> act.getFragmentManager().findFragmentById(R.id.fl_content) != null
-                && !(rv(act) != null && rv(act).getAdapter() != null && rv(act).getAdapter().getItemCount() <= 3), 2000);
+        TestEnv.awaitList(act, 3, 2000);
         assertTrue(until(() -> act.getServiceHelper() != null, 5000));
         pass(300);
         return act;
