@@ -97,6 +97,12 @@ public class PhoneLoginFragment extends BaseFragment implements
 						getInputCode().getText().toString());
 			}
 			break;
+		case R.id.btn_getcode:
+			if (isInputValid()) {
+				getServiceHelper().getPhone_code(
+						getInputUsername().getText().toString());
+			}
+			break;
 		default:
 			break;
 		}
