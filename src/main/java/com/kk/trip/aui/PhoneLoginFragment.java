@@ -1,6 +1,7 @@
 package com.kk.trip.aui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Patterns;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * First phone-login step: number plus SMS code. Cmd 102 success logs in directly. A cmd 102
- * failure with statu 200 carries a user id instead.
+ * failure with statu 200 carries a user id instead, which opens the detail step.
  */
 public class PhoneLoginFragment extends BaseFragment implements
 		View.OnClickListener {
@@ -160,7 +161,7 @@ public class PhoneLoginFragment extends BaseFragment implements
 			break;
 		case 102:
 			// Statu 200 on this path means the code checked out but there is no login. The
-			// "response" object holds a ResCheckCode whose user id is kept.
+			// "response" object holds a ResCheckCode whose user id goes to the detail step.
 			if (netInfo.statu == 200) {
 				// Read the user id from the response body
 				runOnUiThread(new Runnable() {
@@ -175,6 +176,10 @@ public class PhoneLoginFragment extends BaseFragment implements
 
 					userId = mreResCheckCode.getUserId();
 					dissmissWaitingDialog();
+					Intent intent = new Intent(mActivity, PhoneLoginActivity.class);
+					intent.putExtra("101", userId);
+					intent.putExtra("102", username);
+					startActivityForResult(intent, 101);
 
 				
 				} catch (JSONException e1) {
@@ -201,6 +206,16 @@ public class PhoneLoginFragment extends BaseFragment implements
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A finished detail step ends this login too, as a direct login does.
+		if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+			mActivity.setResult(Activity.RESULT_OK);
+			mActivity.finish();
 		}
 	}
 
