@@ -33,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 final class CmdTap {
 
     static final List<String> sent = new CopyOnWriteArrayList<>();
+    /** While set, the app's requests are kept but not passed on: the server never answers. */
+    static volatile boolean hold;
     private static int serverPort;
     private static ServerSocket tap;
 
@@ -55,6 +57,7 @@ final class CmdTap {
      */
     static void start(Setup setup) throws Exception {
         sent.clear();
+        hold = false;
         int[] ports = TripServer.start(0, TestEnv.SAMPLE_DATA);
         final int port = serverPort = ports[0];
         final ServerSocket t = tap = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -116,6 +119,9 @@ final class CmdTap {
                     String body = read(in, head);
                     if (keep) {
                         sent.add(head[1] + " " + body);
+                        if (hold) {
+                            continue;
+                        }
                     }
                     write(out, head, body);
                 }

@@ -278,6 +278,14 @@ public class ProfileJobsTest {
         // one's own page shows the new values when it comes back
         ownCtl.pause().resume();
         assertTrue(TestEnv.idleUntil(() -> "小鹿鹿".equals(text(own, R.id.mineinfo_tv_name)), WAIT));
+
+        // a signature that the server never confirms is not taken as saved
+        edit.findViewById(R.id.ll_sign).performClick();
+        TestEnv.idleFor(200);
+        CmdTap.hold = true;
+        type(edit, "路");
+        TestEnv.idleFor(300);
+        assertEquals(repeat("路", 40), edit.getAccount().getSignature());
     }
 
     @Test

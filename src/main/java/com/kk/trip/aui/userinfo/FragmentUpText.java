@@ -81,9 +81,6 @@ public class FragmentUpText extends BaseFragment implements View.OnClickListener
 					}
 					showWaitingDialog();
 					mStr = str;
-					// The signature is set on the account before the reply arrives, while the pet
-					// name waits for onSucc.
-					mActivity.getAccount().setSignature(str);
 					getServiceHelper().updateUserSign(mStr, mActivity.getAccount());
 					break;
 				}
