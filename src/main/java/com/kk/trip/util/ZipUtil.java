@@ -12,9 +12,9 @@ public class ZipUtil {
 
     /**
      * Unpacks the zip at zipPath into destDir, keeping its folders; the zip is deleted afterwards
-     * when deleteZip.
+     * when deleteZip. Returns false when the zip cannot be read or a file cannot be written.
      */
-    public static void unZipFile(String zipPath, String destDir, boolean deleteZip) {
+    public static boolean unZipFile(String zipPath, String destDir, boolean deleteZip) {
         try {
             ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath));
             try {
@@ -46,8 +46,10 @@ public class ZipUtil {
             if (deleteZip) {
                 new File(zipPath).delete();
             }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }

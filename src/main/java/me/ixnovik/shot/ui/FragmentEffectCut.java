@@ -265,8 +265,10 @@ public class FragmentEffectCut extends BaseFragment implements EffectType,OnClic
 								public void onResponse(File response, int id) {
 									FileUtil.copyfile(response.getAbsolutePath(),Util.getAbsolutePath(Util.getTransferDir(), item.getUrl(), false),true);
 									response.delete();
-									ZipUtil.unZipFile(Util.getAbsolutePath(Util.getTransferDir(), item.getUrl(), false),Util.getTransferDir().getAbsolutePath(), true);
-									item.setStatu(2);
+									if (ZipUtil.unZipFile(Util.getAbsolutePath(Util.getTransferDir(), item.getUrl(), false),Util.getTransferDir().getAbsolutePath(), true))
+										item.setStatu(2);
+									else
+										item.setStatu(0);
 									notifyDataSetChanged();
 								}
 							});
