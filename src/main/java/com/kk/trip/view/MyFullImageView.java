@@ -41,6 +41,7 @@ public final class MyFullImageView extends ImageView {
     public void setHeight(float width, float height) {
         this.width = width;
         this.height = height;
+        requestLayout();
         invalidate();
     }
 }

@@ -1,6 +1,7 @@
 package com.kk.trip.pop;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.kk.trip.R;
@@ -10,6 +11,7 @@ import com.kk.trip.base.BaseFragmentActivity;
 import com.kk.trip.modle.bean.StoryInfo;
 import com.kk.trip.modle.bean.UserInfo;
 import com.kk.trip.util.MySpan;
+import com.kk.trip.view.MyFullImageView;
 import com.kk.trip.webview.WebViewActivity;
 
 import org.junit.Before;
@@ -26,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Rules of the pops, adapters and spans that the screens rest on.
+ * Rules of the pops, adapters, spans and views that the screens rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UiRulesTest {
@@ -77,5 +79,17 @@ public class UiRulesTest {
         assertEquals(BaseFragmentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("46456", 0));
         assertEquals("Ann", ((UserInfo) next.getSerializableExtra("101")).getPetname());
+    }
+
+    @Test
+    public void fullWidthPictureTakesANewRatioAfterLayout() {
+        MyFullImageView picture = new MyFullImageView(activity, 750, 500);
+        activity.setContentView(picture);
+        shadowOf(Looper.getMainLooper()).idle();
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(Math.round(width / 750f * 500), picture.getHeight());
+        picture.setHeight(16, 9);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Math.round(width / 16f * 9), picture.getHeight());
     }
 }
